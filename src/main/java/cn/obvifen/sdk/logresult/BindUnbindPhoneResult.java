@@ -1,0 +1,19 @@
+package cn.obvifen.sdk.logresult;
+
+import cn.obvifen.sdk.entity.Result;
+import cn.obvifen.sdk.entity.Session;
+
+import org.json.JSONObject;
+
+public class BindUnbindPhoneResult extends Result{
+
+	public Session session = new Session();
+	
+	@Override
+	public void parseJson(JSONObject jason) {
+		if(jason==null)return;
+		super.parseJson(jason);
+		session.parseJson(jason);
+	}
+	
+}

@@ -1,0 +1,10 @@
+package cn.obvifen.sdk.pay;
+
+import android.view.View;
+
+public  abstract  class   ChargeAbstractView {
+    
+     public abstract View createView();
+     public abstract  void   activityCreated();
+    
+}

@@ -1,0 +1,18 @@
+package cn.obvifen.sdk.pay;
+
+import android.widget.Toast;
+
+class ToastRunnable implements Runnable {
+    private final String msg;
+    final  PayActivity   activity;
+
+    ToastRunnable(PayActivity activity, String msg) {
+        this.activity=   activity;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+}

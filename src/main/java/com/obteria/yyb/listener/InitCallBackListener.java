@@ -1,0 +1,7 @@
+package com.obteria.yyb.listener;
+
+public interface InitCallBackListener {
+
+	void callback(int code,String msg);
+
+}
