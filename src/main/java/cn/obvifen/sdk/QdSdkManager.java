@@ -22,7 +22,7 @@ import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.crash.QCCrashHandler;
 import cn.obvifen.sdk.crash.QCCrashUser;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.floatwind.FloatWebView;
 import cn.obvifen.sdk.floatwind.FloatWindowService;
 import cn.obvifen.sdk.floatwind.FloatWindowView;
@@ -42,7 +42,7 @@ import cn.obvifen.ysdk.YsdkManager;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
-import com.obvifen.service.QdServiceSdk;
+import com.alvelia.sdk.QDAlveliaSdk;
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatService;
 import com.tencent.tmgp.bztxzhs.utils.NetworkImpl;
@@ -61,7 +61,7 @@ public class QdSdkManager {
 	public static String pay_flag = "0";
 	public static String action_oneP = "0";
 	public static String action_twoP = "0";
-	public QdServiceSdk serviceSDK;
+	public QDAlveliaSdk serviceSDK;
 	public static int QD = 0, WX = 1, QQ = 2;
 	public static String open_log = "";
 
@@ -118,7 +118,7 @@ public class QdSdkManager {
 			Toast.makeText(context, TipMessSingle.ten_networkerr,
 					Toast.LENGTH_LONG).show();
 		} else {
-			final Map<String, String> params = ObvifenBaseInfoObvifen
+			final Map<String, String> params = ObvifenBaseInfo
 					.getInstance().getPayRealSing(context);
 			if (params == null) {
 				Toast.makeText(context, "传入参数有误...", Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public class QdSdkManager {
 										.getInt("authenticate");
 								CommMessage.setRealType("charge");
 								CommMessage.SetHaverReal(true);
-								ObvifenBaseInfoObvifen.getInstance()
+								ObvifenBaseInfo.getInstance()
 										.SetPayAuMess(
 												_propsId,
 												_gamename,
@@ -264,11 +264,11 @@ public class QdSdkManager {
 		AdsActivate(context);
 		FloatWindowService.AppContent = context;
 		FloatWebView.gameContext = context;
-		ObvifenBaseInfoObvifen.getInstance().init(context, gameid, chanleid,
-				loginkey, appid, gamename, ticket, true);
+		ObvifenBaseInfo.getInstance().init(context, gameid, chanleid,
+				loginkey, appid, gamename, ticket);
 		String packagename = context.getPackageName();
 		CommMessage.setMacFile(packagename);
-		serviceSDK = new QdServiceSdk();
+		serviceSDK = new QDAlveliaSdk();
 		serviceSDK.initCore(context, gameid, chanleid);
 		dbHelper = DBHelper.getInstance(context);
 		boolean ret = QdJvLog.Initial(context);
@@ -278,9 +278,9 @@ public class QdSdkManager {
 		QdJvLog.info("QdSdkManager", "Succeed to initialize QdJvLog.");
 		initIdentifile();
 		CommMessage.getTipMessage(context);
-		String dbmac = ObvifenBaseInfoObvifen.getInstance().getDevieSignWithK(
+		String dbmac = ObvifenBaseInfo.getInstance().getDevieSignWithK(
 				"logmac");
-		String filemac = ObvifenBaseInfoObvifen.getInstance()
+		String filemac = ObvifenBaseInfo.getInstance()
 				.getDevieSignWithK("logmacfile");
 		if (dbmac == null || filemac == null || dbmac.equals("")
 				|| dbmac.equals("default") || filemac.equals("")
@@ -292,7 +292,7 @@ public class QdSdkManager {
 
 		CommMessage.getLoginHearthSwitch(context);
 		destroyFloat();
-		MobileSignHelper.uodateSVNversion(ObvifenBaseInfoObvifen.getInstance()
+		MobileSignHelper.uodateSVNversion(ObvifenBaseInfo.getInstance()
 				.getSvnVersion());
 		QCCrashUser.getInstance().init(context);
 		String crashValue = MobileSignHelper.getValueForKey("iscrash");
@@ -522,7 +522,7 @@ public class QdSdkManager {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd hh:mm:ss");
 		String timedate = sDateFormat.format(new Date());
-		String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(
+		String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(
 				mcontext);
 		String macz;
 		String ctime;
@@ -531,21 +531,21 @@ public class QdSdkManager {
 			macz = dbHelper.getMobileSign();
 			if (macz != null && !macz.equals("default") && !macz.equals("")) {
 				ctime = dbHelper.getMacCtime();
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logmacctime", ctime);
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logmac", macz);
 			} else {
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logmac", mac);
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logmacctime", timedate);
 				dbHelper.updateMobilesign(mac, timedate);
 			}
 		} else {
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV("logmac",
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmac",
 					mac);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logmacctime", timedate);
 			dbHelper.insetMobileSign(1, mac, timedate);
 		}
@@ -553,38 +553,38 @@ public class QdSdkManager {
 		String txtmac = MobileSignHelper.getMobileSigntext();
 		if (txtmac != null && !txtmac.equals("") && !txtmac.equals("default")) {
 			ctime = MobileSignHelper.getMobileSignctime();
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logmacfile", txtmac);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logmacfilectime", ctime);
 		} else {
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logmacfile", mac);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logmacfilectime", timedate);
 			MobileSignHelper.updateMobileSign(mac, timedate);
 		}
-		String imei = ObvifenBaseInfoObvifen.getInstance().getIMEI(mcontext);
+		String imei = ObvifenBaseInfo.getInstance().getIMEI(mcontext);
 
 		if (dbHelper.isvalidimei()) {
 			String dbimei = dbHelper.getdbimei();
 			if (dbimei == null || dbimei.equals("default") || dbimei.equals("")) {
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logimei", imei);
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logimeictime", timedate);
 				dbHelper.updatedbimei(imei, timedate);
 			} else {
 				ctime = dbHelper.getimeiCtime();
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logimei", dbimei);
-				ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 						"logimeictime", ctime);
 			}
 		} else {
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV("logimei",
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV("logimei",
 					imei);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logimeictime", timedate);
 			dbHelper.imsertImei(1, imei, timedate);
 		}
@@ -592,16 +592,16 @@ public class QdSdkManager {
 		String fileimei = MobileSignHelper.getImeitext();
 		if (fileimei == null || fileimei.equals("")
 				|| fileimei.equals("default")) {
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logfileimei", imei);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logfileimeictime", timedate);
 			MobileSignHelper.updateMobileimei(imei, timedate);
 		} else {
 			ctime = MobileSignHelper.getImeictime();
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logfileimei", fileimei);
-			ObvifenBaseInfoObvifen.getInstance().setDevieSignWithKV(
+			ObvifenBaseInfo.getInstance().setDevieSignWithKV(
 					"logfileimeictime", ctime);
 		}
 	}

@@ -15,7 +15,7 @@ import cn.obvifen.sdk.QdJudgeCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.YSDKLoginExtra;
@@ -173,7 +173,7 @@ public class YsdkManager {
 			String ticketString = sp.getString("ticket", "");
 			String timeString = sp.getString("time", "");
 			String uidString = sp.getString("uid", "");
-			ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(
+			ObvifenBaseInfo.getInstance().SetLoginAuMess(
 					usernameString, passwordString, "0");
 			QdLoginResultObvifen loginResult = new QdLoginResultObvifen(uidString,
 					usernameString, ticketString, timeString,

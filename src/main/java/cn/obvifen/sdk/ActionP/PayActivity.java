@@ -70,7 +70,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 * dialog
 	 */
 	public Dialog dialog;
-	SuccessDialog successDialog;
+	public SuccessDialog successDialog;
 	/*
 	 * 声明电源锁与wakeLock
 	 */
@@ -165,6 +165,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		// 程序进入onResume，持有wakelock
 		wakeLock.acquire();
+	}
+
+	/**
+	 * 游戏传入的支付回调
+	 */
+	public static QdPayCallback _access$0() {
+		return listener;
 	}
 
 	public void callback(final PayCallbackInfo callBack) {

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import cn.obvifen.sdk.floatwind.FloatWebView;
 import cn.obvifen.sdk.login.utils.DBHelper;
+import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import com.tencent.tmgp.bztxzhs.utils.Md5;
@@ -1207,10 +1208,10 @@ public class ObvifenBaseInfo {
 			payParam.put("auid",CommMessage.GetApuid()); //上传账号口令
 		}
 		
-		if (ObvifenBaseInfoObvifen.login_key == null || "".equals(ObvifenBaseInfoObvifen.login_key)) {
+		if (ObvifenBaseInfo.login_key == null || "".equals(ObvifenBaseInfo.login_key)) {
 			return null;
 		} else {
-			String keysign = Md5.buildSign(payParam, ObvifenBaseInfoObvifen.login_key);
+			String keysign = Md5.buildSign(payParam, ObvifenBaseInfo.login_key);
 			payParam.put("ticket", keysign);
 			payParam.put("imei", getIMEI(mContext));
 		}
@@ -1576,6 +1577,148 @@ public class ObvifenBaseInfo {
 		}
 
 		return RoleParams;
+	}
+
+	/* 构建YSDK/QDSDK开关参数 */
+	public Map<String, String> buildYsdkQdsdkParams(Context mContext, String action) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParamObvifen(reg, mContext);
+
+		reg.put("action", action);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* 构建YSDK登录后的QDSDK登录参数 */
+	public Map<String, String> buildYsdkQdsdkLoginParams(Context mContext) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParam(reg, mContext);
+		addYsdkLoginParam(reg, mContext);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* 构建YSDK登录后的QDSDK下单参数 */
+	public Map<String, String> buildYsdkQdsdkPayParams(Context mContext, String order, String money, String itemdesc,
+			String commonid, String ditchid, String platformUserid, String price, String extraa, String exchange,
+			String moneyname, String rid, String rolename, String sid, String servername) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParam(reg, mContext);
+		addYsdkLoginParam(reg, mContext);
+
+		reg.put("order", order);
+		reg.put("money", money);
+		reg.put("item_desc", itemdesc);
+		reg.put("common_id", commonid);
+		reg.put("ditch_id", ditchid);
+		reg.put("platform_user_id", platformUserid);
+		reg.put("price", price);
+		reg.put("ext", extraa);
+		reg.put("exchange", exchange);
+		reg.put("money_name", moneyname);
+		reg.put("role_id", rid);
+		reg.put("role_name", rolename);
+		reg.put("server_id", sid);
+		reg.put("server_name", servername);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* 构建YSDK充值完成后通知游戏的参数 */
+	public Map<String, String> buildYsdkQdsdkFinishParams(Context mContext, String order) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParam(reg, mContext);
+		addYsdkLoginParam(reg, mContext);
+
+		reg.put("order", order);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* 构建充值结果回调参数 */
+	public Map<String, String> buildPayResultParams1(Context mContext, String orderid, String price) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParam(reg, mContext);
+		addYsdkLoginParam(reg, mContext);
+
+		reg.put("orderid", orderid);
+		reg.put("price", price);
+		reg.put("uid", HttpReq._uid);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* 构建充值完成参数 */
+	public Map<String, String> buildPayFinishParams(Context mContext, String orderid, String price) {
+		Map<String, String> reg = new HashMap<String, String>();
+		addCommParam(reg, mContext);
+
+		reg.put("ac", "pay_finish");
+		reg.put("orderid", orderid);
+		reg.put("price", price);
+		reg.put("uid", HttpReq._uid);
+		reg.put("token", HttpReq.obvifenToken);
+
+		if (login_key == null || "".equals(login_key)) {
+			return null;
+		} else {
+			String keysign = Md5.buildSign(reg, login_key);
+			reg.put("ticket", keysign);
+			reg.put("imei", getIMEI(mContext));
+		}
+
+		return reg;
+	}
+
+	/* YSDK登录信息参数 */
+	private void addYsdkLoginParam(Map<String, String> reg, Context mContext) {
+		SharedPreferences sp = mContext.getSharedPreferences("qdazzleinfo", Context.MODE_PRIVATE);
+		reg.put("openid", sp.getString("openid", ""));
+		reg.put("access_token", sp.getString("accessToken", ""));
+		reg.put("pay_token", sp.getString("pay_token", ""));
+		reg.put("pf", sp.getString("pf", ""));
+		reg.put("pf_key", sp.getString("pfKey", ""));
+		reg.put("login_mode", sp.getString("loginmode", ""));
 	}
 
 	/* 构建统计参数 */

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.obvifen.sdk.JudgeMIUI;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.utils.CommMessage;
 import cn.obvifen.sdk.utils.TipMessSingle;
 
@@ -301,7 +301,7 @@ public class FloatWindowView extends LinearLayout {
 		if(!NetworkImpl.isNetworkConnected(mcontext)){
 			Toast.makeText(getContext(),TipMessSingle.ten_networkerr,Toast.LENGTH_LONG).show();
 		}else{
-		Map<String,String> params = ObvifenBaseInfoObvifen.getInstance().getFloatParams(mcontext);
+		Map<String,String> params = ObvifenBaseInfo.getInstance().getFloatParams(mcontext);
 		String sourceR = getMaptoUrlR(params);
 		MyWindowManager.turnWindowParams = mParams;
 		MyWindowManager.removefloatWindow(mcontext.getApplicationContext());

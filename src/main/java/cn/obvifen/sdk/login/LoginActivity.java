@@ -35,7 +35,7 @@ import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.entity.ContactsInfo;
 import cn.obvifen.sdk.entity.GameLoginResult;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.SdkBaseInfo;
 import cn.obvifen.sdk.entity.Session;
 import cn.obvifen.sdk.login.utils.HttpReq;
@@ -130,7 +130,7 @@ public class LoginActivity extends Activity implements OnClickListener,IActivity
 		pm = getPackageManager();
 		
 		ContactsInfo cinfo = DevUtil.getContactsInfo(getBaseContext());
-		ObvifenBaseInfoObvifen.isObvifenLogin = false;
+		ObvifenBaseInfo.isObvifenLogin = false;
 		if(cinfo == null || cinfo.phone == null || "".equals(cinfo.phone)){
 		try {
 			//获取meta值
@@ -214,7 +214,7 @@ public class LoginActivity extends Activity implements OnClickListener,IActivity
 	 * 通知登录接口登陆成功;通知登录成功时记得initlogincallback
 	 */
     public void notifyLoginSuccess(QdLoginResultObvifen r){
-    	 ObvifenBaseInfoObvifen.isObvifenLogin = true;
+    	 ObvifenBaseInfo.isObvifenLogin = true;
 		if(null != loginCallback){
 			 DragonControllerView.DRAGON_IS_READY_TO_SHOW = true;
 			loginCallback.callback(0, "success", r);		
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity implements OnClickListener,IActivity
     }
 	
 	public static void staticnotifyLoginSuccess(QdLoginResultObvifen r,Context context){
-    	 ObvifenBaseInfoObvifen.isObvifenLogin = true;
+    	 ObvifenBaseInfo.isObvifenLogin = true;
 		if(null != loginCallback){
 			 DragonControllerView.DRAGON_IS_READY_TO_SHOW = true;
 		     loginCallback.callback(0, "success", r);
@@ -359,7 +359,7 @@ public class LoginActivity extends Activity implements OnClickListener,IActivity
 					rotate_anim_img.clearAnimation();
 				}
 				notifyLoginQuit();
-				if(ObvifenBaseInfoObvifen.isObvifenLogin == false){
+				if(ObvifenBaseInfo.isObvifenLogin == false){
 					HttpReq.doStatisticsObvifen(LoginActivity.this , "login", "cancel", "");
 				}
 			}

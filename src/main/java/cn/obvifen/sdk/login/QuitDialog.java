@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.QdSdkManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.floatwind.FloatWindowActivityDetail;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
@@ -89,7 +89,7 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
 			String url = HttpReq.bbsurl;
 			if(CommMessage.havedlogin){
 				//请求参数
-				Map<String ,String >request = ObvifenBaseInfoObvifen.getInstance().getQuitbbsParams(mContext);
+				Map<String ,String >request = ObvifenBaseInfo.getInstance().getQuitbbsParams(mContext);
 				//拼接参数
 				String strparams = request.toString().replace('{','&').replace('}',' ').replaceAll(",","&").trim();
 				

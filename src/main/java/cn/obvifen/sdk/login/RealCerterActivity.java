@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.Checker;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
@@ -103,10 +103,10 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				String Realtype = CommMessage.getRealType();
 				if (Realtype.equals("login")) {
 					CommMessage.SetHaverReal(false);
-					Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+					Map<String, String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
 					if (MessReal == null) {
 						Toast.makeText(mContext, "信息为空", Toast.LENGTH_LONG).show();
-						ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+						ObvifenBaseInfo.getInstance().clearLogMap();
 						gotoBack();
 					} else {
 						String autosign = MessReal.get("authenticate");
@@ -114,7 +114,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 							autosign = "";
 						}
 						if(autosign.equals("1")){
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							Toast.makeText(mContext, TipMessSingle.nine_cancle, Toast.LENGTH_LONG)
 							.show();
 							gotoBack();
@@ -130,7 +130,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 								.show();
 							}
 							CommMessage.SetOpenReal(false);
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							StartLogin(username, password);
 							gotoBack();
 						}else{
@@ -139,10 +139,10 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					}
 				}else if(Realtype.equals("register")){
 					CommMessage.SetHaverReal(false);
-					Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+					Map<String, String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
 					if (MessReal == null) {
 						Toast.makeText(mContext, "信息为空", Toast.LENGTH_LONG).show();
-						ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+						ObvifenBaseInfo.getInstance().clearLogMap();
 						gotoBack();
 					} else {
 						String autosign = MessReal.get("authenticate");
@@ -150,7 +150,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 							autosign = "";
 						}
 						if(autosign.equals("1")){
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							Toast.makeText(mContext, TipMessSingle.nine_cancle, Toast.LENGTH_LONG)
 							.show();
 							gotoBack();
@@ -166,7 +166,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 								.show();
 							}
 							CommMessage.SetOpenReal(false);
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							StartLogin(username, password);
 							gotoBack();
 						}else{
@@ -174,7 +174,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 						}
 					}
 				}else if(Realtype.equals("charge")){
-					Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance()
+					Map<String, String> MessReal = ObvifenBaseInfo.getInstance()
 							.GetPayAuMess();
 					if (MessReal != null) {
 						String authenticate = MessReal.get("authenticate");
@@ -201,7 +201,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		}
 	}
 	public void checkoutRealSign(final String username, final String password, final String peoplename, final String peoplesign, final String type) {
-		Map<String, String> checktempMap = ObvifenBaseInfoObvifen.getInstance().checkouRealParams(mContext, peoplename, peoplesign, username, password, type);
+		Map<String, String> checktempMap = ObvifenBaseInfo.getInstance().checkouRealParams(mContext, peoplename, peoplesign, username, password, type);
 		if(checktempMap == null){
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 		}else{
@@ -273,7 +273,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	}
 	public void CommitPeopleMessae(final String username, final String password,
 			final String peoplename, final String peoplesign, final String type) {
-		Map<String, String> tempMap = ObvifenBaseInfoObvifen.getInstance().getRealRequestMap(mContext, peoplename, peoplesign, username, password, type);
+		Map<String, String> tempMap = ObvifenBaseInfo.getInstance().getRealRequestMap(mContext, peoplename, peoplesign, username, password, type);
 		if(tempMap == null){
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 		}else{
@@ -344,21 +344,21 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		    .show();
 		} else {
 			if (resource.equals("login") || resource.equals("register")) {
-				Map<String, String> MessReal = ObvifenBaseInfoObvifen
+				Map<String, String> MessReal = ObvifenBaseInfo
 						.getInstance().GetLoginAuMess();
 				if (MessReal != null) {
 					username = MessReal.get("plat_user_name");
 					password = MessReal.get("password");
 				}
 				} else if (resource.equals("charge")) {
-					Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetPayAuMess();
+					Map<String, String> MessReal = ObvifenBaseInfo.getInstance().GetPayAuMess();
 					if (MessReal != null) {
 						username = MessReal.get("plat_user_name");
 						password = MessReal.get("password");
 					}
 				} else if (resource.equals("gameReal")) {
-					username = ObvifenBaseInfoObvifen.getInstance().getYuanpfusername();
-					password = ObvifenBaseInfoObvifen.getInstance().getYuanpassword();
+					username = ObvifenBaseInfo.getInstance().getYuanpfusername();
+					password = ObvifenBaseInfo.getInstance().getYuanpassword();
 					resource = "register";
 				}
 				if (username == null || username.equals("")) {
@@ -389,17 +389,17 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		} else {
 			String resource = CommMessage.getRealType();
 			if (resource == "login" || resource == "register") {
-				Map<String, String> MessReal = ObvifenBaseInfoObvifen
+				Map<String, String> MessReal = ObvifenBaseInfo
 						.getInstance().GetLoginAuMess();
 				if (MessReal != null) {
 					String username = MessReal.get("plat_user_name");
 					String password = MessReal.get("password");
 					CommMessage.SetOpenReal(false);
-					ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+					ObvifenBaseInfo.getInstance().clearLogMap();
 					StartLogin(username, password);
 				}
 			} else if (resource == "charge") {
-				Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetPayAuMess();
+				Map<String, String> MessReal = ObvifenBaseInfo.getInstance().GetPayAuMess();
 				if (MessReal != null) {
 					String propsId = MessReal.get("propsId");
 					String gamename = MessReal.get("gamename");
@@ -420,7 +420,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	}
 	private void StartLogin(final String platformuid, final String pass) {
 		CommMessage.SetOpenReal(false);
-		Map<String, String> params = ObvifenBaseInfoObvifen.getInstance()
+		Map<String, String> params = ObvifenBaseInfo.getInstance()
 				                     .buildParams(mContext, platformuid, pass, "login");
 		if(params == null){
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
@@ -153,15 +153,15 @@ public class ServerBindMobile extends Activity implements View.OnClickListener{
             return;
         }
 
-        String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+        String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 
         if(action == 0){
-            tempMap = ObvifenBaseInfoObvifen.getInstance().buildgetBindParamsMain(
+            tempMap = ObvifenBaseInfo.getInstance().buildgetBindParamsMain(
                     mContext,
                     BindUserName,uphone,BindUserPassowrd,
                     mac);
         } else {
-            tempMap = ObvifenBaseInfoObvifen.getInstance().buildsendBindParamsMain(
+            tempMap = ObvifenBaseInfo.getInstance().buildsendBindParamsMain(
                     mContext,
                     BindUserName,uphone, BindUserPassowrd,
                     mac,

@@ -2,7 +2,9 @@ package cn.obvifen.sdk.pay;
 
 import android.view.View;
 
-import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
+import cn.obvifen.sdk.ActionP.PayActivity;
+
+import cn.obvifen.sdk.ActionP.entity.PayCallbackInfo;
 
 class SuccessClickListener implements View.OnClickListener {
 

@@ -2,6 +2,8 @@ package cn.obvifen.sdk.pay;
 
 import android.widget.Toast;
 
+import cn.obvifen.sdk.ActionP.PayActivity;
+
 class ToastRunnable implements Runnable {
     private final String msg;
     final  PayActivity   activity;

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.floatwind.FloatWebView;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginCallbackObvifen;
@@ -235,7 +235,7 @@ public class CommMessage {
 			Toast.makeText(mcontext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().GetPayList(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().GetPayList(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求 conf参数有无，请重试", Toast.LENGTH_LONG).show();
 				return;
@@ -320,7 +320,7 @@ public class CommMessage {
 			Toast.makeText(mcontext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 			return null;
 		} else {
-			Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().PayRequestParam(mcontext, ac, money, ext,
+			Map<String, String> params = ObvifenBaseInfo.getInstance().PayRequestParam(mcontext, ac, money, ext,
 					desc);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求 conf参数有无，请重试", Toast.LENGTH_LONG).show();
@@ -337,7 +337,7 @@ public class CommMessage {
 		if (!NetworkImpl.isNetworkConnected(mcontext)) {
 			Toast.makeText(mcontext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 		} else {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().SelectServer(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().SelectServer(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
 			} else {
@@ -409,7 +409,7 @@ public class CommMessage {
 	public static void getRegisterWW(final Context mcontext) {
 
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().RegisterWparams(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().RegisterWparams(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
 				return;
@@ -447,7 +447,7 @@ public class CommMessage {
 			Toast.makeText(mcontext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().GetTipParams(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().GetTipParams(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
 				return;
@@ -597,7 +597,7 @@ public class CommMessage {
 
 	public static void getFloatWindowStatus(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().FloatStatusparams(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().FloatStatusparams(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
 				return;
@@ -654,7 +654,7 @@ public class CommMessage {
 
 	public static void getFloatRedpointStatus(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildRedpointParams(mcontext,
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildRedpointParams(mcontext,
 					currentUserName);
 			new Thread(new Runnable() {
 
@@ -691,7 +691,7 @@ public class CommMessage {
 
 	public static void getWebDownloadAPKStatus(final Context mcontext, final String state, final String id) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildWebDownAPKParams(mcontext,
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildWebDownAPKParams(mcontext,
 					state, id);
 
 			new Thread(new Runnable() {
@@ -716,7 +716,7 @@ public class CommMessage {
 
 	public static void getAPKList(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildApkListParams(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildApkListParams(mcontext);
 
 			new Thread(new Runnable() {
 
@@ -739,7 +739,7 @@ public class CommMessage {
 
 	public static void getQuitView(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildQuitViewParams(mcontext);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildQuitViewParams(mcontext);
 
 			new Thread(new Runnable() {
 
@@ -802,7 +802,7 @@ public class CommMessage {
 
 	public static void getYSDKQSDKSwitch(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildYsdkQdsdkParams(mcontext,
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildYsdkQdsdkParams(mcontext,
 					"switch_qysdk");
 			new Thread(new Runnable() {
 
@@ -853,7 +853,7 @@ public class CommMessage {
 	public static void getYSDKQSDKLogin(final Context context) {
 		if (NetworkImpl.isNetworkConnected(context)) {
 
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildYsdkQdsdkLoginParams(context);
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildYsdkQdsdkLoginParams(context);
 			Log.e("ysdkcommloginparams", "ysdkcommloginparams" + params.toString());
 			new Thread(new Runnable() {
 				private String post_url = "http://sdk.gamesdk.example/api/user_login_ysdk.php";
@@ -877,7 +877,7 @@ public class CommMessage {
 
 								public void run() {
 									String loadurl = "http://sdk.gamesdk.example/api/client_show_service.php";
-									Map<String, String> params1 = ObvifenBaseInfoObvifen.getInstance()
+									Map<String, String> params1 = ObvifenBaseInfo.getInstance()
 											.buildYsdkQdsdkLoginParams(context);
 									String returndata = HttpReq.doRequestTimeout(loadurl, params1, 10);
 									Log.e("loginycenterre",
@@ -922,7 +922,7 @@ public class CommMessage {
 			final String rolename, final String sid, final String servername, final int amountt, final Bundle rolemsg) {
 		if (NetworkImpl.isNetworkConnected(context)) {
 
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildYsdkQdsdkPayParams(context,
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildYsdkQdsdkPayParams(context,
 					order, money, itemdesc, commonid, ditchid, platformUserid, price, extraa, exchange, moneyname, rid,
 					rolename, sid, servername);
 			Log.e("ysdkcommpayparams", "ysdkcommpayparams" + params.toString());
@@ -963,7 +963,7 @@ public class CommMessage {
 
 													String loadurl_finish = "http://admin.gamesdk.example/api/android_paycallback.php";
 
-													ObvifenBaseInfoObvifen infoPayFinish = ObvifenBaseInfoObvifen
+													ObvifenBaseInfo infoPayFinish = ObvifenBaseInfo
 															.getInstance();
 													Map<String, String> params_finish = infoPayFinish
 															.buildPayResultParams1(context, HttpReq._orderID, price);
@@ -986,7 +986,7 @@ public class CommMessage {
 													}
 												}
 											}).start();
-											Map<String, String> params_finish = ObvifenBaseInfoObvifen.getInstance()
+											Map<String, String> params_finish = ObvifenBaseInfo.getInstance()
 													.buildPayFinishParams(context, HttpReq._orderID, price);
 											String ysdkpay = HttpReq.QdSdkPayFinishObvifen(params_finish);
 											try {
@@ -1034,7 +1034,7 @@ public class CommMessage {
 
 	public static void getYSDKQSDKPayFinish(final Context context, final String orderString, final String posturl) {
 		if (NetworkImpl.isNetworkConnected(context)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildYsdkQdsdkFinishParams(context,
+			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildYsdkQdsdkFinishParams(context,
 					orderString);
 			Log.e("ysdkpayfinishparams", "ysdkpayfinishparams" + params.toString());
 			new Thread(new Runnable() {
@@ -1176,7 +1176,7 @@ public class CommMessage {
 
 	public static void getLoginHearthSwitch(final Context mcontext) {
 		if (NetworkImpl.isNetworkConnected(mcontext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance()
+			final Map<String, String> params = ObvifenBaseInfo.getInstance()
 					.LoginHeartSwitchParams(mcontext);
 			if (params == null) {
 				Toast.makeText(mcontext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.utils.AccountHelper;
@@ -105,7 +105,7 @@ class LoginRequestTask implements Runnable{
 				sp.edit().putString("unique_id",unique_idString).commit();
 			}
 			//保存全局变量
-			ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(usernameString, passwordString, "0");
+			ObvifenBaseInfo.getInstance().SetLoginAuMess(usernameString, passwordString, "0");
 			QdLoginResultObvifen loginResult=new QdLoginResultObvifen(uidString,usernameString,ticketString,timeString, "0","0");
 			//通知登录成功
 			LoginActivity.staticnotifyLoginSuccess(loginResult,context);

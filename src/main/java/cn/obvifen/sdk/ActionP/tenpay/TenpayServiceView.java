@@ -14,7 +14,7 @@ import cn.obvifen.sdk.ActionP.view.PayDetailView;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
 
 import com.tencent.tmgp.bztxzhs.utils.Logger;
@@ -59,7 +59,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 		if(viewId == ResUtil.getId(activity, "obvifen_paydetail_confirm")){
 			dialog = DialogView.showWaitingDialog(activity);		
 			new ChargeTask().execute();
-			ObvifenBaseInfoObvifen.isObvifenCharge = true;
+			ObvifenBaseInfo.isObvifenCharge = true;
 			//请求次数统计
     		HttpReq.doStatisticsObvifen(activity,"charge","open","tenpay");
 		}else if(viewId == ResUtil.getId(activity, "obvifen_pay_chargemoney")){
@@ -75,7 +75,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 		@Override
 		protected String doInBackground() {
 			String ret_str = null;
-			Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildCommonPayParams(cppayment.getMoney(),
+			Map<String, String> params = ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(),
 					cppayment.getItem_desc(), cppayment.getExt(), "tenpay_charge", activity);
 			if(params != null){
 					ret_str = HttpReq.doPayRequestObvifen(params);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.obvifen.sdk.crash.QCCrashLogPrint;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.log.QdJvLog;
 
 import com.tencent.tmgp.bztxzhs.utils.GetDataImpl;
@@ -34,6 +34,12 @@ public class HttpReq {
     public static final String ysdkswitch = iphost + "api/client_ini_switch.php";// 开关接口
     public static final String reportrul = "http://log.engine.vendor.example/report_vendorsdk.php";// 采集接口
     public static String bbsurl ="http://bbs.test.vendor.example?index.php&m=wap&c=Login&a=apirun";//论坛接口
+
+    public static String _uid = "";// YSDK 登录后服务器返回的uid
+    public static String obvifenToken = "";// YSDK 登录后服务器返回的token
+    public static String phone = "";// 用户绑定的手机号
+    public static String _cs = "";// 客服信息
+    public static String _orderID = "";// YSDK 充值下单返回的订单号
 
     public static final String ysdklogin = iphost + "api/qysdk_login.php";// 游戏端登录
 
@@ -455,6 +461,41 @@ public class HttpReq {
     }
 
     /**
+     * 充值完成通知
+     *
+     * @param params
+     * @return 返回的数据
+     */
+    public static String QdSdkPayFinishObvifen(Map<String, String> params) {
+
+        if (params == null) {
+            QdJvLog.info("QdSdkPayFinishObvifen", "str is null");
+            return "";
+        }
+
+        String str = iphost + "api/pay_finish.php";
+
+        String rsp = "";
+        Map<String, String> infoMap = new HashMap<String, String>();
+        infoMap.put("url", str);
+        infoMap.put("in", params.toString());
+
+        try {
+            rsp = GetDataImpl.doRequest(str, params);
+            checkJson(rsp);
+            infoMap.put("result", rsp);
+            QdJvLog.info("QdSdkPayFinishObvifen", infoMap.toString());
+            QCCrashLogPrint.getInstance().printCrux(infoMap.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            infoMap.put("result", rsp);
+            infoMap.put("exception", e.toString());
+            QdJvLog.error("QdSdkPayFinishObvifen", infoMap.toString());
+        }
+        return rsp;
+    }
+
+    /**
      * 统计服务器请求数据
      *
      * @return 返回的数据
@@ -497,7 +538,7 @@ public class HttpReq {
      */
     public static void doStatisticsObvifen(final Context mContext, final String Process, final String id, final String remark) {
 
-        final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildStatisticsParams(mContext, Process, id, remark);
+        final Map<String, String> params = ObvifenBaseInfo.getInstance().buildStatisticsParams(mContext, Process, id, remark);
         new Thread(new Runnable() {
             @Override
             public void run() {

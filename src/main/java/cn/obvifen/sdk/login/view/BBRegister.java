@@ -15,7 +15,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.RealCerterActivity;
@@ -168,9 +168,9 @@ public class BBRegister extends BaseView{
 						}else{
 							Map<String, String> tempMap = null;
 							if(action == 0){
-								tempMap = ObvifenBaseInfoObvifen.getInstance().BBregisterGetCode(getContext(), username, password, mobile);
+								tempMap = ObvifenBaseInfo.getInstance().BBregisterGetCode(getContext(), username, password, mobile);
 							}else{
-								tempMap =ObvifenBaseInfoObvifen.getInstance().BBregister(getContext(), username, password, mobile, code);
+								tempMap =ObvifenBaseInfo.getInstance().BBregister(getContext(), username, password, mobile, code);
 							}
 							if (tempMap == null) {
 								Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class BBRegister extends BaseView{
 	private void RegisterSuccess(String uid, String platformuid, String pass){
 		final String uname = platformuid;
 		final String upass = pass;
-		final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildParams(getContext(), uname, upass, "login");
+		final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(getContext(), uname, upass, "login");
 		if(params == null){
 			Toast.makeText(getContext(),"传入参数有误...", Toast.LENGTH_LONG).show();
 		}else{
@@ -354,7 +354,7 @@ public class BBRegister extends BaseView{
 											if(LoginSwitchManage.getInstance().result_authenticate != 0){
 												CommMessage.SetHaverReal(true);
 												CommMessage.setRealType("register");
-												ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname, upass, new StringBuilder().append(LoginSwitchManage.getInstance().result_authenticate).toString());
+												ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass, new StringBuilder().append(LoginSwitchManage.getInstance().result_authenticate).toString());
 												//如果实名是强制的
 												if(LoginSwitchManage.getInstance().result_authenticate == 3){
 													activityMgr.pushViewToStack(new CCRealView(mContext, activityMgr));

@@ -25,7 +25,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.DeleteUserDialog;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
@@ -268,7 +268,7 @@ public class BindPhoneViewMain extends BaseView implements AdapterView.OnItemCli
 			doBindCodeRequest(1);
 		}else if (vid == ResUtil.getId(mContext, "obvifen_bindmobile_cancle_main")) {//点击返回 
 			if(isMustBind ){
-				ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+				ObvifenBaseInfo.getInstance().clearLogMap();
 				Toast.makeText(mContext, TipMessSingle.seven_cancle, Toast.LENGTH_LONG ).show();
 			}
 			activityMgr.NewpopViewFromStack();
@@ -372,13 +372,13 @@ public class BindPhoneViewMain extends BaseView implements AdapterView.OnItemCli
 			Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		}
-		String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+		String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 		//		向服务器发送绑定手机请求		
 		final Map<String,String> tempMap;
 		if(action == 0){
-			tempMap = ObvifenBaseInfoObvifen.getInstance().buildgetBindParamsMain(getContext(), BindUserName, uphone, BindUserPassowrd, mac);
+			tempMap = ObvifenBaseInfo.getInstance().buildgetBindParamsMain(getContext(), BindUserName, uphone, BindUserPassowrd, mac);
 		} else {
-			tempMap = ObvifenBaseInfoObvifen.getInstance().buildsendBindParamsMain(getContext(), BindUserName, uphone, BindUserPassowrd, mac, ucode);
+			tempMap = ObvifenBaseInfo.getInstance().buildsendBindParamsMain(getContext(), BindUserName, uphone, BindUserPassowrd, mac, ucode);
 		}
 		if(tempMap == null){
 			Toast.makeText(mContext, "传入参数有误...", 0).show();
@@ -428,7 +428,7 @@ public class BindPhoneViewMain extends BaseView implements AdapterView.OnItemCli
 								((LoginActivity)ownerActivity).finish();
 							}else{
 								//绑定成功之后 去做实名
-								Map<String ,String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();	
+								Map<String ,String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();	
 								if(CommMessage.getHaveReal() && MessReal != null && !MessReal.isEmpty()){
 									if(MessReal.get("authenticate").equals("3")){
 										LoginSwitchManage.getInstance().CalculForSign(0, 1,"0",3, 1,0);

@@ -16,7 +16,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.RealCerterActivity;
 import cn.obvifen.sdk.login.utils.DBHelper;
@@ -155,7 +155,7 @@ public class BindPhoneViewNew extends BaseView {
 		{
 			//跳转都到实名制
 			CommMessage.GetSelectsign(mContext,ownerActivity);
-			Map<String,String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+			Map<String,String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
 			if(CommMessage.getHaveReal()&&MessReal != null && !MessReal.isEmpty()){
 				RealCerterActivity.start(mContext,null);
 				ownerActivity.finish();
@@ -192,17 +192,17 @@ public class BindPhoneViewNew extends BaseView {
 		
 		
 		//收集参数
-		String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+		String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 		Map<String, String> tempMap;
 		//进行发送信息请求
 		if (isSendBCode==0)
 		{
-			 tempMap = ObvifenBaseInfoObvifen.getInstance().buildgetBindParamsMain(getContext(), uname,uphone,upass,mac);
+			 tempMap = ObvifenBaseInfo.getInstance().buildgetBindParamsMain(getContext(), uname,uphone,upass,mac);
 		}
 		else
 		{
 			//进行绑定手机号请求
-			 tempMap = ObvifenBaseInfoObvifen.getInstance().buildsendBindParamsMain(getContext(), uname,uphone,upass,mac,ucode);
+			 tempMap = ObvifenBaseInfo.getInstance().buildsendBindParamsMain(getContext(), uname,uphone,upass,mac,ucode);
 		}
 		
 		if (tempMap == null) {
@@ -251,7 +251,7 @@ public class BindPhoneViewNew extends BaseView {
 								
 								//启动实名制
 								CommMessage.GetSelectsign(mContext,ownerActivity);
-								Map<String,String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+								Map<String,String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
 								if(CommMessage.getHaveReal()&&MessReal != null && !MessReal.isEmpty()){
 									RealCerterActivity.start(mContext,null);
 									getOwnerActivity().finish();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.RealCerterActivity;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
@@ -95,7 +95,7 @@ public class BindPrompt extends BaseView {
 		{
 			//跳转都到实名制
 			CommMessage.GetSelectsign(mContext,ownerActivity);
-			Map<String,String> MessReal = ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+			Map<String,String> MessReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
 			if(CommMessage.getHaveReal()&&MessReal != null && !MessReal.isEmpty()){
 				RealCerterActivity.start(mContext,null);
 				ownerActivity.finish();

@@ -17,7 +17,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.RealCerterActivity;
@@ -132,7 +132,7 @@ public class CCBindPhoneView extends BaseView {
 				RealCerterActivity.start(mContext, null);
 				ownerActivity.finish();
 			}else{
-				Map<String,String> MessReal=ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+				Map<String,String> MessReal=ObvifenBaseInfo.getInstance().GetLoginAuMess();
 				if(CommMessage.getHaveReal() && MessReal != null && !MessReal.isEmpty()){
 					String authensign=MessReal.get("authenticate");
 					if(authensign.equals("1")||authensign.equals("2")){
@@ -141,7 +141,7 @@ public class CCBindPhoneView extends BaseView {
 					}else{
 						if (username != null&&!username.equals("")) {
 							if(password != null&&!password.equals("")){
-								ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+								ObvifenBaseInfo.getInstance().clearLogMap();
 								StartLogin(username, password);
 								ownerActivity.finish();
 							 }else{
@@ -156,7 +156,7 @@ public class CCBindPhoneView extends BaseView {
 				}else{
 					if (username != null&&!username.equals("")) {
 						if(password != null&&!password.equals("")){
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							StartLogin(username, password);
 							ownerActivity.finish();
 						 }else{
@@ -179,7 +179,7 @@ public class CCBindPhoneView extends BaseView {
 				RealCerterActivity.start(mContext, null);
 				ownerActivity.finish();
 			}else{
-				Map<String,String> MessReal=ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+				Map<String,String> MessReal=ObvifenBaseInfo.getInstance().GetLoginAuMess();
 				if(CommMessage.getHaveReal() && MessReal != null && !MessReal.isEmpty()){
 					String authensign=MessReal.get("authenticate");
 					if(authensign.equals("1")||authensign.equals("2")){
@@ -188,7 +188,7 @@ public class CCBindPhoneView extends BaseView {
 					}else{
 						if (username != null&&!username.equals("")) {
 							if(password != null&&!password.equals("")){
-								ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+								ObvifenBaseInfo.getInstance().clearLogMap();
 								StartLogin(username, password);
 								ownerActivity.finish();
 							 }else{
@@ -203,7 +203,7 @@ public class CCBindPhoneView extends BaseView {
 				}else{
 					if (username != null&&!username.equals("")) {
 						if(password != null&&!password.equals("")){
-							ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+							ObvifenBaseInfo.getInstance().clearLogMap();
 							StartLogin(username, password);
 							ownerActivity.finish();
 						 }else{
@@ -245,12 +245,12 @@ public class CCBindPhoneView extends BaseView {
 		 	Toast.makeText(mContext, TipMessSingle.ten_networkerr,Toast.LENGTH_LONG).show();
 		 	return;
 		}
-		final String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+		final String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 		Map<String,String> tempMap = null; 
 		if(action == 0){
-			tempMap = ObvifenBaseInfoObvifen.getInstance().buildgetBindParamsMain(getContext(),uname,uphone, upass, mac);
+			tempMap = ObvifenBaseInfo.getInstance().buildgetBindParamsMain(getContext(),uname,uphone, upass, mac);
 		}else{
-			tempMap = ObvifenBaseInfoObvifen.getInstance().buildsendBindParamsMain(getContext(),uname,uphone, upass, mac, ucode);
+			tempMap = ObvifenBaseInfo.getInstance().buildsendBindParamsMain(getContext(),uname,uphone, upass, mac, ucode);
 		}
 		if(tempMap == null){
 		    Toast.makeText(mContext, "传入参数有误...",Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class CCBindPhoneView extends BaseView {
 									}
 
 								}else{
-									Map<String,String> MessReal=ObvifenBaseInfoObvifen.getInstance().GetLoginAuMess();
+									Map<String,String> MessReal=ObvifenBaseInfo.getInstance().GetLoginAuMess();
 									if(CommMessage.getHaveReal() && MessReal != null && !MessReal.isEmpty()){
 										String authensign=MessReal.get("authenticate");
 										if(authensign.equals("3")){
@@ -309,7 +309,7 @@ public class CCBindPhoneView extends BaseView {
 											RealCerterActivity.start(mContext, null);
 										}
 									}else{
-											ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+											ObvifenBaseInfo.getInstance().clearLogMap();
 											StartLogin(username, password);
 									}
 									getOwnerActivity().finish();
@@ -372,7 +372,7 @@ public class CCBindPhoneView extends BaseView {
 	private void StartLogin (String platformuid , String pass) {
 		final String uname = platformuid;
 		final String upass = pass;
-		final Map<String,String> params = ObvifenBaseInfoObvifen.getInstance().buildParams(mContext,uname, upass, "login");
+		final Map<String,String> params = ObvifenBaseInfo.getInstance().buildParams(mContext,uname, upass, "login");
 
 		if(params == null){
 		    Toast.makeText(mContext, "传入参数有误...",Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.utils.HttpReq;
@@ -164,7 +164,7 @@ public class CCRealView extends BaseView {
 			}
 			else
 			{
-				Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance()
+				Map<String, String> MessReal = ObvifenBaseInfo.getInstance()
 						.GetLoginAuMess();
 				if (MessReal != null) {
 					String username=MessReal.get("plat_user_name");
@@ -181,7 +181,7 @@ public class CCRealView extends BaseView {
 								TipMessSingle.nine_passnil,
 								Toast.LENGTH_LONG).show();
 					}
-					ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+					ObvifenBaseInfo.getInstance().clearLogMap();
 					StartLogin(username,
 							password);
 					ownerActivity.finish();
@@ -190,7 +190,7 @@ public class CCRealView extends BaseView {
 				{
 					Toast.makeText(mContext, "信息为空",
 							Toast.LENGTH_LONG).show();
-					ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+					ObvifenBaseInfo.getInstance().clearLogMap();
 					ownerActivity.finish();
 				}
 			}
@@ -198,8 +198,8 @@ public class CCRealView extends BaseView {
 		
 				
 		else if (vid == ResUtil.getId(mContext, "replace_to_mb")) {
-			String username=ObvifenBaseInfoObvifen.getInstance().getYuanpfusername();
-			String password=ObvifenBaseInfoObvifen.getInstance().getYuanpassword();
+			String username=ObvifenBaseInfo.getInstance().getYuanpfusername();
+			String password=ObvifenBaseInfo.getInstance().getYuanpassword();
 			activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr,username,password));
 		}
 		else if (vid == ResUtil.getId(mContext, "cancle_new_real_cc")) {
@@ -214,7 +214,7 @@ public class CCRealView extends BaseView {
 			}
 			else
 			{
-				Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance()
+				Map<String, String> MessReal = ObvifenBaseInfo.getInstance()
 						.GetLoginAuMess();
 				if (MessReal != null) {
 					String username=MessReal.get("plat_user_name");
@@ -231,7 +231,7 @@ public class CCRealView extends BaseView {
 								TipMessSingle.nine_passnil,
 								Toast.LENGTH_LONG).show();
 					}
-					ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+					ObvifenBaseInfo.getInstance().clearLogMap();
 					StartLogin(username,
 							password);
 					ownerActivity.finish();
@@ -240,7 +240,7 @@ public class CCRealView extends BaseView {
 				{
 					Toast.makeText(mContext, "信息为空",
 							Toast.LENGTH_LONG).show();
-					ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+					ObvifenBaseInfo.getInstance().clearLogMap();
 					ownerActivity.finish();
 				}
 			}
@@ -253,7 +253,7 @@ public class CCRealView extends BaseView {
 	/** 实名认证前置接口 */
 	public void checkoutRealSign(final String username, final String password,
 			final String peoplename, final String peoplesign, final String type) {
-		final Map<String, String> regMap = ObvifenBaseInfoObvifen.getInstance()
+		final Map<String, String> regMap = ObvifenBaseInfo.getInstance()
 				.checkouRealParams(mContext, peoplename, peoplesign, username,
 						password, type);
 		if (regMap == null) {
@@ -353,7 +353,7 @@ public class CCRealView extends BaseView {
 	public void CommitPeopleMessae(final String username,
 			final String password, final String peoplename,
 			final String peoplesign, final String type) {
-		final Map<String, String> regMap = ObvifenBaseInfoObvifen.getInstance()
+		final Map<String, String> regMap = ObvifenBaseInfo.getInstance()
 				.getRealRequestMap(mContext, peoplename, peoplesign, username,
 						password, type);
 		if (regMap == null) {
@@ -440,9 +440,9 @@ public class CCRealView extends BaseView {
 							Toast.LENGTH_SHORT).show();
 				} else {
 
-					String username = ObvifenBaseInfoObvifen.getInstance()
+					String username = ObvifenBaseInfo.getInstance()
 							.getYuanpfusername();
-					String password = ObvifenBaseInfoObvifen.getInstance()
+					String password = ObvifenBaseInfo.getInstance()
 							.getYuanpassword();
 
 					if (isFirstCommit) {
@@ -460,14 +460,14 @@ public class CCRealView extends BaseView {
 	/** 提交姓名和身份证成功后的请求 */
 	private void doWhenPassRequest() {
 
-		Map<String, String> MessReal = ObvifenBaseInfoObvifen.getInstance()
+		Map<String, String> MessReal = ObvifenBaseInfo.getInstance()
 				.GetLoginAuMess();
 		if (MessReal != null) {
 			String username = MessReal.get("plat_user_name");
 			String password = MessReal.get("password");
 
 			CommMessage.SetOpenReal(false);
-			ObvifenBaseInfoObvifen.getInstance().clearLogMap();
+			ObvifenBaseInfo.getInstance().clearLogMap();
 			StartLogin(username, password);
 		}
 		ownerActivity.finish();
@@ -479,7 +479,7 @@ public class CCRealView extends BaseView {
 
 		CommMessage.SetOpenReal(false);
 
-		final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance()
+		final Map<String, String> params = ObvifenBaseInfo.getInstance()
 				.buildParams(mContext, platformuid, pass,
 						"login");
 

@@ -23,7 +23,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.DeleteUserDialog;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.AccountHelper;
@@ -442,12 +442,12 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 			Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 		}
 		 else {
-			String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+			String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 			final Map<String, String> regMap;
 			if (action == 0) {
-				regMap = ObvifenBaseInfoObvifen.getInstance().buildgetFindPassParamsMain(getContext(), uname, uphone, mac);
+				regMap = ObvifenBaseInfo.getInstance().buildgetFindPassParamsMain(getContext(), uname, uphone, mac);
 			} else {
-				regMap = ObvifenBaseInfoObvifen.getInstance().buildSendPassParamsMain(getContext(), uname, uphone, upassword, mac, ucode);
+				regMap = ObvifenBaseInfo.getInstance().buildSendPassParamsMain(getContext(), uname, uphone, upassword, mac, ucode);
 			}
 			if (regMap == null) {
 				Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();

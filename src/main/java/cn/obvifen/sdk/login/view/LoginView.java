@@ -30,7 +30,7 @@ import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.config.Global;
 import cn.obvifen.sdk.entity.DevBase;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.SdkBaseInfo;
 import cn.obvifen.sdk.login.AutoLoginDialog;
 import cn.obvifen.sdk.login.DeleteUserDialog;
@@ -177,7 +177,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	 
 	 private void UploadLoginLog() {
 		if (NetworkImpl.isNetworkConnected(mContext)) {
-			final Map<String, String> params = ObvifenBaseInfoObvifen
+			final Map<String, String> params = ObvifenBaseInfo
 					.getInstance().LoginHeartParams(mContext);
 			if (params == null) {
 				Log.e("loging log", "UploadLoginLog ====== 请求数据为空");
@@ -261,7 +261,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	private void initView(){
 		logoImg = (ImageView)findViewById(ResUtil.getId(mContext, "obvifen_login_logo_img"));
 		loginlogo=(ImageView)findViewById(ResUtil.getId(mContext, "obvifen_login_logo_main"));
-		if(!ObvifenBaseInfoObvifen.getInstance().logosign()){
+		if(!ObvifenBaseInfo.getInstance().logosign()){
 			loginlogo.setVisibility(View.GONE);
 		}
 		userImg = (ImageView)findViewById(ResUtil.getId(mContext, "obvifen_login_user_img"));
@@ -457,7 +457,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 			return ;
 		}
 		
-		final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildParams(getContext(), uname, upass, "login");
+		final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(getContext(), uname, upass, "login");
 		if(params == null){
 			Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
@@ -542,7 +542,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 								if(LoginSwitchManage.getInstance().result_authenticate!=0){
 									CommMessage.SetHaverReal(true);
 									CommMessage.setRealType("login");
-									ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
+									ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
 
 								}
 								activityMgr.pushViewToStack(new BindPhoneViewMain(mContext, activityMgr, true, loginResult));
@@ -551,7 +551,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 								if(LoginSwitchManage.getInstance().result_authenticate!=0){
 									CommMessage.SetHaverReal(true);
 									CommMessage.setRealType("login");
-									ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
+									ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
 
 								}
 								activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr, uname, upass));
@@ -561,7 +561,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 								if(LoginSwitchManage.getInstance().result_authenticate != 0){
 									CommMessage.SetHaverReal(true);
 									CommMessage.setRealType("login");
-									ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
+									ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
                                     if(LoginSwitchManage.getInstance().result_authenticate==3){
                                     	if(!LoginSwitchManage.getInstance().result_already_bind){
                                     		activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr, uname, upass));
@@ -627,7 +627,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 			  bbregisterTask = new SdkAsyncTask<String>() {
 				@Override
 				protected String doInBackground() {
-					Map<String,String> regMap=ObvifenBaseInfoObvifen.getInstance().RegisterWparams(mContext);
+					Map<String,String> regMap=ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
 					String data;
 					if(regMap==null){
 						ingQuickRegister = false;
@@ -690,7 +690,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		}
 	}
 	private void startquickregister(){	
-			    final Map<String, String> regMap = ObvifenBaseInfoObvifen.getInstance().buildParams(getContext(), "", "", "speed_register");
+			    final Map<String, String> regMap = ObvifenBaseInfo.getInstance().buildParams(getContext(), "", "", "speed_register");
 							if(regMap==null) return;
 							
 								onekeySyncTask = new SdkAsyncTask<String>() {
@@ -739,7 +739,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 													         String cmCert=msgjson.optString("cm");
 													         CommMessage.setCmCert(cmCert);
 									                         int intauthenticate=msgjson.optInt("authenticate");
-									                         ObvifenBaseInfoObvifen.getInstance().setYuanUP(uname,upass);
+									                         ObvifenBaseInfo.getInstance().setYuanUP(uname,upass);
 									                         int canchange=msgjson.optInt("change_authenticate_table");
 													         int bind_to_real=msgjson.optInt("pass_authenticate");
 													         LoginSwitchManage.getInstance().clearSwitch();
@@ -764,7 +764,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 															local_acct.password = upass;
 															local_acct.isValid = AccountHelper.ACCOUNT_VALID;
 															AccountHelper.updateLocalAccounts(local_acct);
-															ObvifenBaseInfoObvifen.setAcctsInfo(uname,user_id,upass);
+															ObvifenBaseInfo.setAcctsInfo(uname,user_id,upass);
 															if(dbHelper.isAccountPresent(s_acct)){
 																dbHelper.updateAccount(s_acct);
 																
@@ -783,7 +783,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 																if(LoginSwitchManage.getInstance().result_authenticate!=0){
 																	CommMessage.SetHaverReal(true);
 																	CommMessage.setRealType("register");
-																    ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate));
+																    ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate));
 
 																}
 																activityMgr.pushViewToStack(new BindPhoneViewMain(mContext, activityMgr, true, loginResult));
@@ -792,7 +792,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 																if(LoginSwitchManage.getInstance().result_authenticate!=0){
 																	CommMessage.SetHaverReal(true);
 																	CommMessage.setRealType("register");
-																    ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate));
+																    ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate));
 
 																}
 																activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr, uname, upass));
@@ -804,7 +804,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 																	CommMessage.SetHaverReal(true);
 																	CommMessage.setRealType("register");
 																
-																	 ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
+																	 ObvifenBaseInfo.getInstance().SetLoginAuMess(uname,upass,String.valueOf(LoginSwitchManage.getInstance().result_authenticate) );
 
 																	 if(LoginSwitchManage.getInstance().result_authenticate==3){
 																		activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr, uname, upass));

@@ -14,7 +14,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.ManagementCenterActivity;
 import cn.obvifen.sdk.login.utils.AccountHelper;
@@ -157,7 +157,7 @@ public class ModifyPasswordView extends BaseView{
 		}
 
 		final Map<String, String> regMap = 
-				ObvifenBaseInfoObvifen.getInstance().buildModifyPwdParams(uname,oldpass,newpass,"change_pass");
+				ObvifenBaseInfo.getInstance().buildModifyPwdParams(uname,oldpass,newpass,"change_pass");
 		if(regMap == null)
 			return;
 

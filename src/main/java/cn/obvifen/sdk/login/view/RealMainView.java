@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.DeleteUserDialog;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.AccountHelper;
@@ -376,7 +376,7 @@ public class RealMainView extends BaseView implements AdapterView.OnItemClickLis
 	public void checkoutRealSign(final String username, final String password, final String peoplename, final String peoplesign) {
 		//先校验身份信息,未成年人需确认后再提交
 		final String resource = "register";
-		Map<String, String> checktempMap = ObvifenBaseInfoObvifen.getInstance().checkouRealParams(
+		Map<String, String> checktempMap = ObvifenBaseInfo.getInstance().checkouRealParams(
 				mContext,peoplename,peoplesign,username, password, resource);
 		if(checktempMap == null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -455,7 +455,7 @@ public class RealMainView extends BaseView implements AdapterView.OnItemClickLis
 
 	public void CommitPeopleMessae(String username, String password, String peoplename, String peoplesign) {
 		final String resource = "register";
-		Map<String, String> tempMap = ObvifenBaseInfoObvifen
+		Map<String, String> tempMap = ObvifenBaseInfo
 				.getInstance()
 				.getRealRequestMap(mContext,peoplename,peoplesign,
 						username, password, resource);

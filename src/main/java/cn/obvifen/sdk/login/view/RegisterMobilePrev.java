@@ -16,7 +16,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.ProtocolView;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
@@ -205,7 +205,7 @@ public class RegisterMobilePrev extends BaseView
         
         @Override   
         protected String doInBackground() {
-            final Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().RegisterWparams(mContext);
+            final Map<String, String> params = ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
 
             if (params == null) {
                 Log.e("sdkll", "BeRegisterCheck 请求数据为空");
@@ -317,13 +317,13 @@ public class RegisterMobilePrev extends BaseView
                  }
             }
              
-            String mac = ObvifenBaseInfoObvifen.getInstance().getLocalMacAddress(mContext);
+            String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
             
             final Map<String, String> regMap;
             if(action == 0){
-               regMap = ObvifenBaseInfoObvifen.getInstance().getRegistedMobileParams(getContext(), uphone, mac);
+               regMap = ObvifenBaseInfo.getInstance().getRegistedMobileParams(getContext(), uphone, mac);
             }else{
-               regMap = ObvifenBaseInfoObvifen.getInstance().sendRegistedMobileParams(getContext(), uphone, password, mess, mac);
+               regMap = ObvifenBaseInfo.getInstance().sendRegistedMobileParams(getContext(), uphone, password, mess, mac);
             }
             
             if (regMap == null) {
@@ -443,7 +443,7 @@ public class RegisterMobilePrev extends BaseView
    private void RegisterSuccess(String uid,String platformuid,String pass) {
     	  final String uname=platformuid;
     	  final String upass=pass;
-          Map<String, String> params = ObvifenBaseInfoObvifen.getInstance().buildParams(getContext(), uname, upass,"login");
+          Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(getContext(), uname, upass,"login");
           if (params == null) 
           {
               Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG).show();
@@ -551,7 +551,7 @@ public class RegisterMobilePrev extends BaseView
                                         if(LoginSwitchManage.getInstance().result_authenticate!=0){
                                            CommMessage.SetHaverReal(true);
                                            CommMessage.setRealType("register");
-                                           ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname, upass,LoginSwitchManage.getInstance().result_authenticate+"");
+                                           ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass,LoginSwitchManage.getInstance().result_authenticate+"");
                                            if(LoginSwitchManage.getInstance().result_authenticate == 3){
                                                activityMgr.pushViewToStack(new CCRealView(mContext,activityMgr));
                                            }else{

@@ -15,7 +15,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.entity.ObvifenBaseInfoObvifen;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.ProtocolView;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
@@ -134,7 +134,7 @@ public class RegisterNormalPrev extends BaseView {
 				Toast.makeText(getContext(), TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 				return;
 			}
-			final Map<String, String> regMap = ObvifenBaseInfoObvifen.getInstance().buildParams(getContext(), uname, upass, "register");
+			final Map<String, String> regMap = ObvifenBaseInfo.getInstance().buildParams(getContext(), uname, upass, "register");
 			if(regMap == null) {
 				Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 				return;
@@ -224,7 +224,7 @@ public class RegisterNormalPrev extends BaseView {
 											if(LoginSwitchManage.getInstance().result_authenticate != 0){
 												CommMessage.SetHaverReal(true);
 												CommMessage.setRealType("register");
-												ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");								
+												ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");								
 												}
 											activityMgr.pushViewToStack(new BindPhoneViewMain(mContext, activityMgr, true,loginResult));
 											}
@@ -233,7 +233,7 @@ public class RegisterNormalPrev extends BaseView {
 											if(LoginSwitchManage.getInstance().result_authenticate != 0){
 												CommMessage.SetHaverReal(true);
 												CommMessage.setRealType("register");
-												ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");								
+												ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");								
 												}
 											activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr,uname,upass));
 											}
@@ -245,7 +245,7 @@ public class RegisterNormalPrev extends BaseView {
 											if(LoginSwitchManage.getInstance().result_authenticate != 0){
 												CommMessage.SetHaverReal(true);
 												CommMessage.setRealType("register");
-												ObvifenBaseInfoObvifen.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");
+												ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass, LoginSwitchManage.getInstance().result_authenticate+"");
 												
 												if(3 == LoginSwitchManage.getInstance().result_authenticate){
 													activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr,uname,upass));

@@ -23,13 +23,14 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
-import cn.obvifen.sdk.common.utils.NetworkImpl;
-import cn.obvifen.sdk.common.utils.ResUtil;
-import cn.obvifen.sdk.common.utils.ResourceUtil;
-import cn.obvifen.sdk.common.utils.SdkAsyncTask;
+import com.tencent.tmgp.bztxzhs.utils.NetworkImpl;
+import com.tencent.tmgp.bztxzhs.utils.ResUtil;
+import com.tencent.tmgp.bztxzhs.utils.ResourceUtil;
+import com.tencent.tmgp.bztxzhs.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.SdkBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.utils.AccountHelper;
 import cn.obvifen.sdk.login.utils.AccountHelper.Local_Account;
 import cn.obvifen.sdk.login.utils.Checker;
@@ -254,8 +255,8 @@ public class RegisterView extends BaseView {
 														uname, upass, 
 														AccountHelper.ACCOUNT_VALID, System.currentTimeMillis()));
 												
-												QdLoginResult loginResult = new QdLoginResult(user_id, uname, token, time);
-												ownerActivity.notifyLoginSucceeded(loginResult);
+												QdLoginResultObvifen loginResult = new QdLoginResultObvifen(user_id, uname, token, time, "0", "0");
+												ownerActivity.notifyLoginSuccess(loginResult);
 										}
 									}
 									}else if(code == -1){

@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.common.utils;
+package com.tencent.tmgp.bztxzhs.utils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;

@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.pay.ali;
+package cn.obvifen.sdk.ActionP.ActionOne;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,29 +8,30 @@ import android.view.View;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.common.utils.Logger;
-import cn.obvifen.sdk.common.utils.ResUtil;
-import cn.obvifen.sdk.common.utils.SdkAsyncTask;
+import com.tencent.tmgp.bztxzhs.utils.Logger;
+import com.tencent.tmgp.bztxzhs.utils.ResUtil;
+import com.tencent.tmgp.bztxzhs.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
-import cn.obvifen.sdk.pay.PayActivity;
-import cn.obvifen.sdk.pay.entity.Pay;
-import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
-import cn.obvifen.sdk.pay.view.PayDetailView;
+import cn.obvifen.sdk.ActionP.AlipayProxy;
+import cn.obvifen.sdk.ActionP.PayActivity;
+import cn.obvifen.sdk.ActionP.entity.Pay;
+import cn.obvifen.sdk.ActionP.entity.PayCallbackInfo;
+import cn.obvifen.sdk.ActionP.view.PayDetailView;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public  class   AlipayView  extends PayDetailView  implements View.OnClickListener {
+public  class   ActionOneView  extends PayDetailView  implements View.OnClickListener {
     private Pay pay;
     private long lasttime = 0;
     private static final int RQF_PAY = 1;
     private ChargeTask chargeTask;
     private String orderId;
 
-    public AlipayView(PayActivity activity, int currentView) {
+    public ActionOneView(PayActivity activity, int currentView) {
         super(activity, currentView);
     }
 
@@ -109,7 +110,7 @@ public  class   AlipayView  extends PayDetailView  implements View.OnClickListen
             String resultstr=null;
             Map<String, String> s = ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(),cppayment.getItem_desc(),cppayment.getExt(),"alipay_charge",activity);
             if(s!=null){
-                resultstr = HttpReq.doPayRequest(s);
+                resultstr = HttpReq.doPayRequest(s, HttpReq.qsdkcharge);
                 Logger.e("alipay 订单", resultstr+"");
                 if(resultstr==null) resultstr ="";
                 if(QdSdkManager.open_log.equals("1"))

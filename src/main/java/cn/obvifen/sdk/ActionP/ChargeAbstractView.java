@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.pay;
+package cn.obvifen.sdk.ActionP;
 
 import android.view.View;
 
