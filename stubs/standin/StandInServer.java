@@ -268,7 +268,9 @@ public class StandInServer implements HttpHandler {
 			String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
 			List<String[]> files = new ArrayList<String[]>();
-			if (ctype.startsWith("application/x-www-form-urlencoded")) {
+			if (path.startsWith("/json/") || path.startsWith("/v3/")) {
+				// binary (gzip + AES) or JSON bodies: read by jsonApi / v3
+			} else if (ctype.startsWith("application/x-www-form-urlencoded")) {
 				p.putAll(form(new String(body, StandardCharsets.UTF_8)));
 			} else if (ctype.startsWith("multipart/form-data")) {
 				p.putAll(multipart(body, ctype, files));
@@ -533,7 +535,7 @@ public class StandInServer implements HttpHandler {
 			}
 			case "register": {
 				String name = p.get("plat_user_name");
-				if (name == null || !name.matches("[A-Za-z0-9_]{4,20}") || p.get("password") == null) {
+				if (name == null || !name.matches("[A-Za-z0-9]{6,20}") || p.get("password") == null) {
 					return obj("code", 4, "message", "账号不合法", "msg_cn", "账号不合法");
 				}
 				if (accounts.containsKey(name)) {
@@ -638,6 +640,9 @@ public class StandInServer implements HttpHandler {
 		if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
 			return obj("code", 6, "message", "unvalid code", "msg_cn", "验证码无效");
 		}
+		if (empty(p.get("password"))) {
+			return obj("code", 9, "message", "password_invalid", "msg_cn", "密码不合法");
+		}
 		codes.remove(phone);
 		switch (action) {
 			case "phone_register": {
@@ -656,7 +661,7 @@ public class StandInServer implements HttpHandler {
 
 	private Object userRegister(Map<String, String> p) throws Exception {
 		String name = p.get("plat_user_name"), phone = p.get("cellphone");
-		if (name == null || !name.matches("[A-Za-z0-9_]{4,20}")) {
+		if (name == null || !name.matches("[A-Za-z0-9]{6,20}")) {
 			return obj("status_code", 1004, "msg_cn", "账号不合法");
 		}
 		if (accounts.containsKey(name)) {
@@ -677,6 +682,9 @@ public class StandInServer implements HttpHandler {
 		}
 		if (p.get("code") == null || !p.get("code").equals(codes.get(phone))) {
 			return obj("status_code", 1006, "msg_cn", "验证码无效");
+		}
+		if (empty(p.get("password"))) {
+			return obj("status_code", 1007, "msg_cn", "密码不合法");
 		}
 		codes.remove(phone);
 		Map<String, String> a = newAccount(name, p.get("password"), phone);
@@ -858,7 +866,7 @@ public class StandInServer implements HttpHandler {
 			}
 			return obj("errno", 1, "msg", "ok", "data", obj("pay_list", list));
 		}
-		Integer money = money(String.valueOf(Math.round(js.optDouble("money", 0) * 100)));
+		Integer money = money(String.valueOf(js.optDouble("money", 0) * 100)); // yuan -> fen
 		if (money == null) {
 			return obj("errno", 0, "msg", "金额不正确");
 		}
@@ -1062,7 +1070,7 @@ public class StandInServer implements HttpHandler {
 
 	private static Integer money(String s) {
 		try {
-			int v = Integer.parseInt(s.trim());
+			int v = (int) Math.round(Double.parseDouble(s.trim()));
 			return v > 0 ? v : null;
 		} catch (Exception e) {
 			return null;
@@ -1148,7 +1156,7 @@ public class StandInServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	private static Map<String, String> form(String s) throws IOException {
+	private static Map<String, String> form(String s) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		if (s == null || s.isEmpty()) {
 			return m;
@@ -1158,9 +1166,17 @@ public class StandInServer implements HttpHandler {
 				continue;
 			}
 			int i = kv.indexOf('=');
-			m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+			m.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
 		}
 		return m;
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	/** Fields of a multipart body; each file goes to files as {field, filename, size}. */
