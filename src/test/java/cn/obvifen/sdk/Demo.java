@@ -1,0 +1,102 @@
+package cn.obvifen.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tmgp.bztxzhs.utils.ResUtil;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** Test helper: drives the demo game screen as a player would, against the stand-in server. */
+public final class Demo {
+
+	private Demo() {
+	}
+
+	public static StandInServer server() {
+		return StandInServer.start();
+	}
+
+	/** Starts the stand-in and QdSdkDemo (which runs QdSdkManager.init). */
+	public static QdSdkDemo start() {
+		server();
+		QdSdkDemo demo = Robolectric.buildActivity(QdSdkDemo.class).setup().get();
+		idle();
+		return demo;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T view(Activity a, String id) {
+		View v = a.findViewById(ResUtil.getId(a, id));
+		assertNotNull("no view " + id, v);
+		return (T) v;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T view(View root, String id) {
+		View v = root.findViewById(ResUtil.getId(root.getContext(), id));
+		assertNotNull("no view " + id, v);
+		return (T) v;
+	}
+
+	public static void click(Activity a, String id) {
+		view(a, id).performClick();
+		idle();
+	}
+
+	public static void type(Activity a, String id, String text) {
+		((TextView) view(a, id)).setText(text);
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets background threads (HTTP requests) finish, running the main looper meanwhile, until cond holds. */
+	public static void waitFor(String what, Callable<Boolean> cond) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (cond.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The next Activity that was asked to start, built and set up; fails if none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T nextActivity() {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity to start", () -> {
+			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next[0] != null;
+		});
+		try {
+			Class<T> c = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+			T a = Robolectric.buildActivity(c, next[0]).setup().get();
+			idle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
