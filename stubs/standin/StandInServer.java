@@ -28,8 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -109,8 +107,8 @@ public class StandInServer implements HttpHandler {
 		String[] defaults = {
 				"login_key", "LOGIN_KEY_PLACEHOLDER", // QdSdkDemo.LoginKey
 				"bbs_key", "BBS_SIGN_KEY_PLACEHOLDER", // ObvifenBaseInfo.getQuitbbsParams
-				"app_key", manifestMeta("appKey"), // com.obteria.yyb DesTool sign key
-				"alvelia_key", manifestMeta("ALVELIA_KEY"), // com.alvelia.sdk sign key
+				"app_key", "APP_KEY_PLACEHOLDER", // com.obteria.yyb DesTool sign key (the manifest's appKey)
+				"alvelia_key", "ALVELIA_KEY_PLACEHOLDER", // com.alvelia.sdk sign key (the client's ALVELIA_KEY meta-data)
 				"need_bind", "0", "authenticate", "0", "change_authenticate_table", "0", "pass_authenticate", "0",
 				"force_bind_register", "0", "select_server_bind", "0", "charge_real", "0", "minor_pay_limit", "0",
 				"switch_qysdk", "1", "announcement", "", "open_login_table", "0",
@@ -237,6 +235,11 @@ public class StandInServer implements HttpHandler {
 	/** Creates an account with this plain password and returns its uid. */
 	public synchronized String addAccount(String name, String password) {
 		return newAccount(name, Md5.md5Digest(password), "").get("uid");
+	}
+
+	/** Creates an account with this plain password, bound to this phone, and returns its uid. */
+	public synchronized String addAccount(String name, String password, String phone) {
+		return newAccount(name, Md5.md5Digest(password), phone).get("uid");
 	}
 
 	/** The last role reported for this user name (statis_role.php / web/support/api/index.php), or null. */
@@ -494,7 +497,9 @@ public class StandInServer implements HttpHandler {
 			case "/pay/cashier.php": {
 				Map<String, String> o = orders.get(p.get("orderid"));
 				return o == null ? page("收银台", "订单不存在") : page("收银台", "订单 " + o.get("id") + "，金额 " + yuan(o.get("money"))
-						+ " 元，" + o.get("item_desc") + "，状态：" + ("paid".equals(o.get("status")) ? "已支付" : "未支付"));
+						+ " 元，" + o.get("item_desc") + "，状态：" + ("paid".equals(o.get("status")) ? "已支付" : "未支付"))
+						// a paid order's page reports to the SDK's web pay screen (WebViewActivity's js object obvifenPay)
+						.replace("</body>", "paid".equals(o.get("status")) ? "<script>window.obvifenPay && obvifenPay.callback('success')</script></body>" : "</body>");
 			}
 			case "/img/float.png":
 				return png("", 0xFF3399FF);
@@ -864,7 +869,7 @@ public class StandInServer implements HttpHandler {
 				String[] kv = item.split(":", 2);
 				list.put(obj("pay_type", kv[0], "pay_name", kv[1], "desc", kv[1], "status", "1"));
 			}
-			return obj("errno", 1, "msg", "ok", "data", obj("pay_list", list));
+			return obj("errno", 1, "msg", "ok", "data", obj("discount", 100, "pay_list", list)); // 100: no discount
 		}
 		Integer money = money(String.valueOf(js.optDouble("money", 0) * 100)); // yuan -> fen
 		if (money == null) {
@@ -881,11 +886,11 @@ public class StandInServer implements HttpHandler {
 			JSONObject d = obj("pay_type", type, "order_id", id);
 			if (type.equals("zwxpay")) {
 				d.put("zwx_prepay_id", "zwx" + md5(id).substring(0, 16));
-				d.put("zwx_prepay_url", "http://api.gamesdk.example/v3/pay/cashier?order_id=" + id);
+				d.put("zwx_prepay_url", "http://api.gamesdk.example/pay/cashier.php?orderid=" + id);
 			} else if (type.equals("wftpay")) {
 				d.put("wft_token_id", "wft" + md5(id + key).substring(0, 16));
 			} else {
-				d.put("pay_url", "http://api.gamesdk.example/v3/pay/cashier?order_id=" + id);
+				d.put("pay_url", "http://api.gamesdk.example/pay/cashier.php?orderid=" + id);
 			}
 			return obj("errno", 1, "msg", "下单成功", "data", d);
 		}
@@ -1210,19 +1215,5 @@ public class StandInServer implements HttpHandler {
 			}
 		}
 		return m;
-	}
-
-	/** android:value of a meta-data in src/main/AndroidManifest.xml (the working directory is the project root), or "". */
-	private static String manifestMeta(String name) {
-		try {
-			String xml = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
-			Matcher m = Pattern.compile("<meta-data[^>]*android:name=\"" + Pattern.quote(name) + "\"[^>]*>").matcher(xml);
-			if (m.find()) {
-				Matcher v = Pattern.compile("android:value=\"([^\"]*)\"").matcher(m.group());
-				return v.find() ? v.group(1) : "";
-			}
-		} catch (Exception ignored) {
-		}
-		return "";
 	}
 }

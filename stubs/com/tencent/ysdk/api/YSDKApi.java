@@ -3,7 +3,7 @@
  * login(platform) signs in at once and reports to the listener given to setUserListener;
  * the open_id comes from the platform and an id kept per install, the tokens are new each login.
  * getLoginRecord gives the last login (or a failed ret), logout forgets it.
- * recharge never takes money: it always answers unpaid.
+ * recharge never takes money: it always answers unpaid. The lifecycle calls only log that they came.
  */
 package com.tencent.ysdk.api;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -24,6 +25,8 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 public class YSDKApi {
+	/** Lifecycle calls are logged under this tag: there is no host app here for them to reach. */
+	private static final String TAG = "YSDKApi";
 	/** eFlag values of the real SDK that callers test for. */
 	private static final int FLAG_SUCC = 0;
 	private static final int FLAG_ERROR = -1;
@@ -40,25 +43,32 @@ public class YSDKApi {
 	}
 
 	public static void onResume(Activity activity) {
+		Log.d(TAG, "onResume");
 	}
 
 	public static void onPause(Activity activity) {
+		Log.d(TAG, "onPause");
 	}
 
 	public static void onStop(Activity activity) {
+		Log.d(TAG, "onStop");
 	}
 
 	public static void onRestart(Activity activity) {
+		Log.d(TAG, "onRestart");
 	}
 
 	public static void onDestroy(Activity activity) {
+		Log.d(TAG, "onDestroy");
 	}
 
 	/** No platform wakes the game up here, so there is nothing to read from the intent. */
 	public static void handleIntent(Intent intent) {
+		Log.d(TAG, "handleIntent");
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Log.d(TAG, "onActivityResult");
 	}
 
 	public static void setUserListener(UserListener listener) {

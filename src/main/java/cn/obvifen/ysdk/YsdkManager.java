@@ -169,7 +169,7 @@ public class YsdkManager {
 					});
 
 			String usernameString = sp.getString("plat_user_name", "");
-			String passwordString = sp.getString("password", "");
+			String passwordString = sp.getString("pwd", "");
 			String ticketString = sp.getString("ticket", "");
 			String timeString = sp.getString("time", "");
 			String uidString = sp.getString("uid", "");

@@ -7,10 +7,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.alvelia.sdk.utils.USResUtil;
 
@@ -26,27 +24,14 @@ class USLodeDialog {
 	 * @return 已显示的对话框
 	 */
 	static Dialog showWaitingDialog(Context context, DialogInterface.OnCancelListener listener) {
-		int styleId = USResUtil.getStyleId(context, "alvelia_loading_dialog");
-		Dialog dialog = styleId != 0 ? new Dialog(context, styleId) : new Dialog(context);
+		Dialog dialog = new Dialog(context, USResUtil.getStyleId(context, "alvelia_loading_dialog"));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		int layoutId = USResUtil.getLayoutId(context, "alvelia_loading_dialog");
-		View view;
-		if (layoutId != 0) {
-			view = LayoutInflater.from(context).inflate(layoutId, null);
-			ImageView img = (ImageView) view.findViewById(USResUtil.getId(context, "alvelia_loading_img"));
-			int animId = USResUtil.getAnimId(context, "alvelia_loading_anim");
-			if (img != null && animId != 0) {
-				Animation anim = AnimationUtils.loadAnimation(context, animId);
-				img.startAnimation(anim);
-			}
-		} else {
-			view = new ProgressBar(context);
-		}
+		View view = LayoutInflater.from(context).inflate(USResUtil.getLayoutId(context, "alvelia_loading_dialog"), null);
+		ImageView img = (ImageView) view.findViewById(USResUtil.getId(context, "alvelia_loading_img"));
+		img.startAnimation(AnimationUtils.loadAnimation(context, USResUtil.getAnimId(context, "alvelia_loading_anim")));
 		dialog.setContentView(view);
-		if (dialog.getWindow() != null) {
-			dialog.getWindow().setGravity(Gravity.CENTER);
-		}
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(listener);

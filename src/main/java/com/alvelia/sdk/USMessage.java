@@ -225,12 +225,7 @@ class USMessage {
 		int size = (int) (48 * density);
 		FrameLayout layout = new FrameLayout(ctx);
 		ImageView icon = new ImageView(ctx);
-		int iconId = USResUtil.getDrawableId(ctx, "alvelia_chat");
-		if (iconId != 0) {
-			icon.setImageResource(iconId);
-		} else {
-			icon.setBackgroundColor(Color.parseColor("#3A8EE6"));
-		}
+		icon.setImageResource(USResUtil.getDrawableId(ctx, "alvelia_chat"));
 		icon.setContentDescription("\u5ba2\u670d");
 		layout.addView(icon, new FrameLayout.LayoutParams(size, size));
 
@@ -238,12 +233,7 @@ class USMessage {
 		redot.setTextColor(Color.WHITE);
 		redot.setTextSize(10);
 		redot.setGravity(Gravity.CENTER);
-		int dotId = USResUtil.getDrawableId(ctx, "alvelia_redot");
-		if (dotId != 0) {
-			redot.setBackgroundResource(dotId);
-		} else {
-			redot.setBackgroundColor(Color.RED);
-		}
+		redot.setBackgroundResource(USResUtil.getDrawableId(ctx, "alvelia_redot"));
 		FrameLayout.LayoutParams dotLp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dotLp.gravity = Gravity.TOP | Gravity.RIGHT;

@@ -72,8 +72,6 @@ class USUrlEnvSet {
 	 */
 	private static String genPageURL(String path) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.putAll(USUserInfo.outputCustom());
-		params.remove("key");
 		String gameid = USUserInfo.output(params, "gameid", "gameid");
 		String pid = USUserInfo.output(params, "pid", "platformid");
 		String ditchid = USUserInfo.output(params, "ditchid", "ditchid");

@@ -17,8 +17,7 @@ import java.util.UUID;
  * <h1>接入用户信息</h1>
  * <p>保存初始化时得到的游戏信息（gameid、platformid、ditchid、key、SdkVersion、uid）
  * 以及游戏通过setParams/setSingleParam设置的自定义参数，自定义参数优先。</p>
- * <p>gameid、key 取自 AndroidManifest 中 application 的 meta-data
- * ALVELIA_GAMEID、ALVELIA_KEY；未配置时 gameid 取平台ID，key 为空。
+ * <p>gameid 即平台ID；key 取自 AndroidManifest 中 application 的 meta-data ALVELIA_KEY。
  * uid 默认取设备标识，游戏可用 setSingleParam("uid", ...) 改为账号ID。</p>
  */
 class USUserInfo {
@@ -33,7 +32,6 @@ class USUserInfo {
 	 */
 	static final String SDK_VERSION = "2.0.0";
 
-	private static final String META_GAMEID = "ALVELIA_GAMEID";
 	private static final String META_KEY = "ALVELIA_KEY";
 	private static final String PREFS_NAME = "alvelia_sdk";
 
@@ -61,8 +59,7 @@ class USUserInfo {
 		String pid = platform == null ? "" : platform;
 		baseInfo.put("platformid", pid);
 		baseInfo.put("ditchid", ditch == null ? "" : ditch);
-		String gameid = readMeta(context, META_GAMEID);
-		baseInfo.put("gameid", gameid.equals("") ? pid : gameid);
+		baseInfo.put("gameid", pid);
 		baseInfo.put("key", readMeta(context, META_KEY));
 		baseInfo.put("SdkVersion", SDK_VERSION);
 		baseInfo.put("uid", deviceId(context));
@@ -118,14 +115,6 @@ class USUserInfo {
 		String value = output(key);
 		params.put(name, value);
 		return value;
-	}
-
-	/**
-	 * 取得全部自定义参数
-	 * @return 自定义参数的副本
-	 */
-	static synchronized Map<String, String> outputCustom() {
-		return new HashMap<String, String>(userInfo);
 	}
 
 	/**

@@ -99,4 +99,15 @@ public final class Demo {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** The demo's second login button: accepts the first-run notice if it shows, returns the login screen. */
+	public static cn.obvifen.sdk.login.LoginActivity openLogin(QdSdkDemo demo) {
+		click(demo, "testLoginModuleBtn2");
+		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (notice instanceof cn.obvifen.ysdk.AnnouncementDialog && notice.isShowing()) {
+			notice.findViewById(ResUtil.getId(demo, "btn")).performClick();
+			idle();
+		}
+		return nextActivity();
+	}
 }

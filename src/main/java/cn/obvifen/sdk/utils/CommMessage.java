@@ -872,6 +872,7 @@ public class CommMessage {
 							HttpReq._uid = json.getString("uid");
 							HttpReq.obvifenToken = json.getString("token");
 							HttpReq._uid = json.getString("uid");
+							new Thread(new LoginRequestTask(params, context)).start();
 
 							new Thread(new Runnable() {
 

@@ -40,13 +40,7 @@ public class USHttpReq {
 	 * @return 有可用网络时返回true
 	 */
 	public static boolean isNetworkConnected(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

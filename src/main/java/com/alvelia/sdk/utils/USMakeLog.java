@@ -12,21 +12,12 @@ public class USMakeLog {
 	 */
 	private static final String PREFIX = "Alvelia.";
 
-	/**
-	 * 是否输出调试日志
-	 */
-	public static boolean DEBUG = true;
-
 	public static void d(String tag, String msg) {
-		if (DEBUG) {
-			Log.d(PREFIX + tag, String.valueOf(msg));
-		}
+		Log.d(PREFIX + tag, String.valueOf(msg));
 	}
 
 	public static void i(String tag, String msg) {
-		if (DEBUG) {
-			Log.i(PREFIX + tag, String.valueOf(msg));
-		}
+		Log.i(PREFIX + tag, String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {

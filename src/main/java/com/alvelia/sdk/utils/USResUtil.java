@@ -4,14 +4,11 @@ import android.content.Context;
 
 /**
  * <h1>资源查找工具</h1>
- * <p>按名称查找资源ID，找不到时返回0</p>
+ * <p>按名称查找资源ID</p>
  */
 public class USResUtil {
 
 	private static int getResId(Context context, String name, String type) {
-		if (context == null || name == null) {
-			return 0;
-		}
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 

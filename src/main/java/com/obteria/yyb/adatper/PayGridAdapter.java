@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obteria.yyb.tools.YSTool;
@@ -57,7 +56,6 @@ public class PayGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext)
                     .inflate(YSTool.getLayoutId(mContext, "wan3456_pay_grid_item"), parent, false);
             holder = new PayWayView();
-            holder.line = (LinearLayout) convertView.findViewById(YSTool.getResId(mContext, "wan3456_pay_item_line"));
             holder.payIcon = (ImageView) convertView.findViewById(YSTool.getResId(mContext, "wan3456_pay_item_icon"));
             holder.name = (TextView) convertView.findViewById(YSTool.getResId(mContext, "wan3456_pay_item_name"));
             holder.discountText = (TextView) convertView.findViewById(YSTool.getResId(mContext, "wan3456_pay_item_discount"));

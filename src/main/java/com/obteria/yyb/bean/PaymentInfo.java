@@ -51,15 +51,7 @@ public class PaymentInfo implements Serializable {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public String getItemName() {
         return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
     }
 }

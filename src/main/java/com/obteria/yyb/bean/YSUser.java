@@ -43,9 +43,4 @@ public class YSUser {
     public void setSign(String sign) {
         this.sign = sign;
     }
-
-    @Override
-    public String toString() {
-        return "YSUser{msg='" + msg + "', uid='" + uid + "', tstamp=" + tstamp + ", sign='" + sign + "'}";
-    }
 }

@@ -82,9 +82,6 @@ public class SwitchPayPresent implements HttpUtils_2.HttpSingleListener {
                 return;
             }
             JSONObject data = json.optJSONObject("data");
-            if (data == null) {
-                data = new JSONObject();
-            }
             String payType = data.optString("pay_type");
             if ("zwxpay".equals(payType)) {
                 mListener.zwxPay(data.optString("zwx_prepay_id"), data.optString("zwx_prepay_url"));

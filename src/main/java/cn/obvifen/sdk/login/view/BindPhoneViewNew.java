@@ -186,7 +186,7 @@ public class BindPhoneViewNew extends BaseView {
 		
 		if (!NetworkImpl.isNetworkConnected(getContext())) {
 			activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),
-					ResUtil.getStringId(mContext, "当前网络无连接")));
+					ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 			return;
 		}
 		
@@ -233,7 +233,7 @@ public class BindPhoneViewNew extends BaseView {
 				
 				if (rst == null || rst.equals("")) {
 					activityMgr.showToastMsg(ResourceUtil.getStringFromRes(BindPhoneViewNew.this.getContext(),
-							ResUtil.getStringId(mContext, "当前网络无连接")));
+							ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 					return;
 				}
 				

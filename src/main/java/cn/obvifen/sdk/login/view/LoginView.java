@@ -285,12 +285,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 					eyeImg.setSelected(false);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext
 							, "obvifen_eye_off"));
-					passwordEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEt.setInputType(EditorInfo.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					eyeImg.setSelected(true);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext
 							, "obvifen_eye_on"));
-					passwordEt.setInputType(EditorInfo.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+					passwordEt.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});

@@ -39,6 +39,7 @@ public class LoginSwitchManage {
 		bind_equal_real_flag = new_bind_equal_real_flag;
 		
 		result_already_bind = (new_already_bind_flag == 1);
+		result_need_bind = new_need_bind_flag;
 		if (new_already_bind_flag == 1){
 			result_need_bind = 0;
 			resule_change_to_bind = false;

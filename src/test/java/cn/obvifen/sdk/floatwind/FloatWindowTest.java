@@ -1,0 +1,164 @@
+package cn.obvifen.sdk.floatwind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import cn.obvifen.sdk.Demo;
+import cn.obvifen.sdk.QdSdkDemo;
+import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.utils.CommMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+
+	private static final String PWD = "pass1234";
+	private ServiceController<FloatWindowService> service;
+
+	@After
+	public void stopFloat() {
+		QdSdkManager.getInstance().hideFloat(QdSdkManager.mcontext);
+		if (service != null) {
+			service.destroy(); // what Android does on stopService
+		}
+		Demo.idle();
+	}
+
+	@Test
+	public void ballShowsAfterLoginOpensItsPageAndComesBackWhenThePageCloses() {
+		QdSdkDemo demo = Demo.start();
+		login(demo, "floatball1");
+		startService();
+		FloatWindowView ball = ball();
+
+		tap(ball);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the ball opened no page", opened);
+		ActivityController<FloatWebView> pageController = Robolectric.buildActivity(FloatWebView.class, opened).setup();
+		FloatWebView page = pageController.get();
+		assertNull("the ball hides while its page shows", shownBall());
+		String url = shadowOf((WebView) Demo.view(page, "float_show_view")).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://sdk.user.floatsdk.example/floatwin/index.php?"));
+		assertTrue(url, url.contains("plat_user_name=floatball1"));
+
+		((FloatWebView.FloatJsInterface) shadowOf((WebView) Demo.view(page, "float_show_view"))
+				.getJavascriptInterface("Cfloatwindow")).finish(); // the page's closeFloat()
+		Demo.waitFor("the page to close", () -> page.isFinishing());
+		pageController.pause().stop().destroy();
+		Demo.waitFor("the ball to come back", () -> shownBall() != null);
+
+		QdSdkManager.getInstance().hideFloat(demo);
+		Demo.idle();
+		assertNull(shownBall());
+		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(FloatWindowService.class.getName(), stopped.getComponent().getClassName());
+	}
+
+	@Test
+	public void redPointFollowsTheServerAfterResume() {
+		StandInServer server = Demo.server();
+		ActivityController<QdSdkDemo> game = Robolectric.buildActivity(QdSdkDemo.class).setup();
+		login(game.get(), "floatball2");
+		startService();
+		try {
+			server.setSwitch("floatwin_module", "1");
+			resumeUntil(game, () -> FloatWebView.redpointModule == 1);
+			game.pause().resume(); // the timer's first tick shows the last answer
+			Demo.waitFor("the red point", () -> FloatWindowView.mRedpoint.getVisibility() == View.VISIBLE);
+
+			server.setSwitch("floatwin_module", "0");
+			resumeUntil(game, () -> FloatWebView.redpointModule == 0);
+			game.pause().resume();
+			Demo.waitFor("no red point", () -> FloatWindowView.mRedpoint.getVisibility() == View.INVISIBLE);
+		} finally {
+			server.setSwitch("floatwin_module", "0");
+			game.pause();
+		}
+	}
+
+	@Test
+	public void noBallWhenTheServerSwitchesItOff() {
+		StandInServer server = Demo.server();
+		server.setSwitch("floatwin_status", "0");
+		try {
+			QdSdkDemo demo = Demo.start();
+			Demo.waitFor("the float switch", () -> !CommMessage.getFloatStatus());
+			login(demo, "floatball3");
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		} finally {
+			server.setSwitch("floatwin_status", "1");
+		}
+	}
+
+	private static void resumeUntil(ActivityController<QdSdkDemo> game, java.util.concurrent.Callable<Boolean> cond) {
+		game.pause().resume();
+		Demo.waitFor("the red point answer", cond);
+	}
+
+	private static void login(QdSdkDemo demo, String user) {
+		Demo.server().addAccount(user, PWD);
+		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
+		LoginActivity login = Demo.openLogin(demo);
+		Demo.type(login, "obvifen_login_username_et", user);
+		Demo.type(login, "obvifen_login_password_et", PWD);
+		Demo.click(login, "obvifen_login_submit_bt");
+		Demo.waitFor("login", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
+	}
+
+	/** Android starting the service showFloat asked for. */
+	private void startService() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("showFloat started no service", started);
+		assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
+	}
+
+	private static FloatWindowView ball() {
+		Demo.waitFor("the float ball", () -> shownBall() != null);
+		return shownBall();
+	}
+
+	/** The float ball among the windows added to the window manager, or null. */
+	private static FloatWindowView shownBall() {
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+		for (View v : shadow.getViews()) {
+			if (v instanceof FloatWindowView) {
+				return (FloatWindowView) v;
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		Demo.idle();
+	}
+}

@@ -1,0 +1,164 @@
+package cn.obvifen.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.obvifen.sdk.Demo;
+import cn.obvifen.sdk.QdSdkDemo;
+import cn.obvifen.sdk.ActionP.PayActivity;
+import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
+import cn.obvifen.sdk.login.utils.DBHelper;
+import cn.obvifen.sdk.utils.TipMessSingle;
+
+import com.tencent.tmgp.bztxzhs.utils.ResUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * RealCerterActivity as the pay check opens it: demo paymentBtnOne → payObvifen → startpay, whose
+ * background thread asks /api/charge_authenticate.php and, on code 2, calls RealCerterActivity.start and
+ * then parks in Looper.loop() (as on a device; the test never needs that thread again).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealCerterActivityTest {
+
+	private static final String PWD = "pw123456";
+
+	@Test
+	public void payCheckOpensRealNameAndSubmittingItOpensPay() {
+		StandInServer server = Demo.server();
+		String name = account(server, "rpay");
+		RealCerterActivity real = openFromPay(server, name);
+		try {
+			Demo.type(real, "obvifen_real_line", "李四");
+			Demo.type(real, "obvifen_real_prople", "110101199001011237");
+			Demo.click(real, "obvifen_real_confirm");
+			Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
+			assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
+			assertTrue(real.isFinishing());
+			assertEquals("李四", server.account(name).get("real_name"));
+		} finally {
+			server.setSwitch("charge_real", "0");
+		}
+	}
+
+	@Test
+	public void minorIdAsksForConfirmationThenSubmits() {
+		StandInServer server = Demo.server();
+		String name = account(server, "rteen");
+		RealCerterActivity real = openFromPay(server, name);
+		try {
+			Demo.type(real, "obvifen_real_line", "王小明");
+			Demo.type(real, "obvifen_real_prople", "110101201501010019");
+			Demo.click(real, "obvifen_real_confirm");
+			Demo.waitFor("the under-age dialog", () -> ShadowDialog.getLatestDialog() instanceof TeenagerConfirmDialog
+					&& ShadowDialog.getLatestDialog().isShowing());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView message = dialog.findViewById(ResUtil.getId(real, "teenager_confirm_message"));
+			assertTrue(message.getText().toString().contains("未成年"));
+			assertEquals("nothing recorded before the player confirms", "0", server.account(name).get("real"));
+
+			dialog.findViewById(ResUtil.getId(real, "teenager_confirm_yes")).performClick();
+			Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
+			assertFalse(dialog.isShowing());
+			assertEquals("1", server.account(name).get("minor"));
+			assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
+		} finally {
+			server.setSwitch("charge_real", "0");
+		}
+	}
+
+	@Test
+	public void emptyOrTooLongFieldsGetTheCodesMessageAndARefusalShowsTheServersMessage() {
+		StandInServer server = Demo.server();
+		String name = account(server, "rerr");
+		RealCerterActivity real = openFromPay(server, name);
+		try {
+			int before = server.requests().size();
+			Demo.type(real, "obvifen_real_line", "");
+			Demo.type(real, "obvifen_real_prople", "110101199001011237");
+			Demo.click(real, "obvifen_real_confirm");
+			assertEquals(TipMessSingle.nine_namenil, ShadowToast.getTextOfLatestToast());
+
+			Demo.type(real, "obvifen_real_line", "李四");
+			Demo.type(real, "obvifen_real_prople", "1101011990010112370");
+			Demo.click(real, "obvifen_real_confirm");
+			assertEquals(TipMessSingle.nine_numbernil, ShadowToast.getTextOfLatestToast());
+			assertEquals("no request for fields the code refuses", before, server.requests().size());
+
+			Demo.type(real, "obvifen_real_prople", "11010119900101123");
+			Demo.click(real, "obvifen_real_confirm");
+			Demo.waitFor("the stand-in's refusal", () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(real.isFinishing());
+			assertEquals("0", server.account(name).get("real"));
+		} finally {
+			server.setSwitch("charge_real", "0");
+		}
+	}
+
+	private static String account(StandInServer server, String prefix) {
+		String name = prefix + System.nanoTime() % 100000000;
+		server.addAccount(name, PWD);
+		return name;
+	}
+
+	/** Logs in through the demo, turns the stand-in's charge_real on and presses the demo's pay button. */
+	private static RealCerterActivity openFromPay(StandInServer server, String name) {
+		QdSdkDemo demo = Demo.start();
+		login(demo, name, PWD);
+		server.setSwitch("charge_real", "1");
+		Demo.click(demo, "paymentBtnOne");
+		return Demo.nextActivity();
+	}
+
+	static Intent nextIntent() {
+		final Intent[] next = new Intent[1];
+		Demo.waitFor("an activity to start", () -> {
+			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	/**
+	 * Opens LoginActivity through the demo: testLoginModuleBtn2, then the first-run notice's button.
+	 * Accounts other tests of the run left remembered are forgotten first, so that LoginView's one-time
+	 * auto-login (of the first remembered account) doesn't race the test's own login.
+	 */
+	static LoginActivity openLogin(QdSdkDemo demo) {
+		DBHelper db = DBHelper.getInstance(demo);
+		for (DBHelper.SDK_ACCOUNT a : db.getAllValidAccounts()) {
+			db.setAccountInvalid(a.user_name);
+		}
+		Demo.click(demo, "testLoginModuleBtn2");
+		Dialog notice = ShadowDialog.getLatestDialog();
+		if (notice != null && notice.isShowing()) {
+			notice.findViewById(ResUtil.getId(demo, "btn")).performClick();
+			Demo.idle();
+		}
+		return Demo.nextActivity();
+	}
+
+	/** Logs in through the demo's login screen and waits for the demo's login callback. */
+	static void login(QdSdkDemo demo, String user, String pwd) {
+		LoginActivity login = openLogin(demo);
+		Demo.type(login, "obvifen_login_username_et", user);
+		Demo.type(login, "obvifen_login_password_et", pwd);
+		Demo.click(login, "obvifen_login_submit_bt");
+		Demo.waitFor("login", () -> login.isFinishing() && Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
+	}
+}
