@@ -541,10 +541,10 @@ public class StandInServer implements HttpHandler {
 			case "register": {
 				String name = p.get("plat_user_name");
 				if (name == null || !name.matches("[A-Za-z0-9]{6,20}") || p.get("password") == null) {
-					return obj("code", 4, "message", "账号不合法", "msg_cn", "账号不合法");
+					return obj("code", -1, "message", "账号不合法", "msg_cn", "账号不合法"); // callers show msg_cn for code -1
 				}
 				if (accounts.containsKey(name)) {
-					return obj("code", 3, "message", "账号已存在", "msg_cn", "账号已存在");
+					return obj("code", -1, "message", "账号已存在", "msg_cn", "账号已存在");
 				}
 				return obj("code", 0, "message", loginMessage(newAccount(name, p.get("password"), ""), p), "msg_cn", "注册成功");
 			}

@@ -23,18 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementDialogTest {
 
 	@Test
 	public void firstRunShowsTheNoticeWhoseButtonOpensLoginAndLaterLoginGoesStraightThere() {
-		QdSdkDemo demo = Demo.start();
+		StandInServer server = Demo.server();
+		String text = "公告：本服将于今晚维护";
+		server.setSwitch("announcement", text);
+		QdSdkDemo demo;
+		try {
+			demo = Demo.start();
+			Demo.waitFor("init's switch request", () -> text.equals(CommMessage.ysdk_qdsdkannouncement));
+		} finally {
+			server.setSwitch("announcement", "");
+		}
 		Demo.click(demo, "testLoginModuleBtn2");
 		assertEquals(2, CommMessage.ysdk_qdsdkswitch);
 
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice instanceof AnnouncementDialog);
 		assertTrue(notice.isShowing());
+		assertEquals(text, ((TextView) notice.findViewById(ResUtil.getId(demo, "content"))).getText().toString());
 		TextView btn = notice.findViewById(ResUtil.getId(demo, "btn"));
 		assertFalse("the button waits for the countdown", btn.isEnabled());
 		Demo.waitFor("the countdown to end", btn::isEnabled);

@@ -56,11 +56,12 @@ public class PayActivityTest {
 		server.setSwitch("pay_weixin", "0");
 		try {
 			QdSdkDemo demo = PayFlow.loggedIn(server, "ph");
+			PayUtil.putLastPaymentId(demo, 1); // the last pay was WeChat
 			Demo.click(demo, "paymentBtnOne");
 			PayActivity pay = Demo.nextActivity();
 
 			assertEquals("[支付宝]", names(pay).toString());
-			assertTrue("last pay way (WeChat, the default) is not offered: help", pay.mCurrentView instanceof PayHelpView);
+			assertTrue("the last pay way is not offered: help", pay.mCurrentView instanceof PayHelpView);
 			assertEquals(View.VISIBLE, Demo.view(pay, "obvifen_pay_help").getVisibility());
 		} finally {
 			server.setSwitch("pay_weixin", "1");

@@ -45,10 +45,6 @@ final class PayFlow {
 		return demo;
 	}
 
-	static String user(QdSdkDemo demo) {
-		return cn.obvifen.sdk.entity.ObvifenBaseInfo.getInstance().getUserName();
-	}
-
 	/** Taps the pay way with this name in PayActivity's list. */
 	static void choose(PayActivity pay, String name) {
 		ListView list = Demo.view(pay, "obvifen_paylist");

@@ -21,7 +21,10 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.utils.CommMessage;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
@@ -39,6 +43,16 @@ public class FloatWindowTest {
 
 	private static final String PWD = "pass1234";
 	private ServiceController<FloatWindowService> service;
+
+	/** Each test is a new app process on a device, but Robolectric keeps static fields: forget the last test's window manager. */
+	@Before
+	public void newProcess() throws Exception {
+		for (String name : new String[] { "mWindowManager", "floatWindow" }) {
+			Field f = MyWindowManager.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	@After
 	public void stopFloat() {
@@ -136,6 +150,9 @@ public class FloatWindowTest {
 		assertNotNull("showFloat started no service", started);
 		assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
+		// the ball's slide to the edge (an AsyncTask) runs whole within one pass of the main looper, as it does on a
+		// device, instead of leaving window updates queued for after the ball is gone
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	private static FloatWindowView ball() {

@@ -52,7 +52,8 @@ public class RealCCViewTest {
 	public void emptyNameRefusalAndMinorConfirmation() {
 		StandInServer server = Demo.server();
 		String name = account(server, "rccerr");
-		LoginActivity login = openCCReal(server, Demo.start(), name);
+		QdSdkDemo demo = Demo.start();
+		LoginActivity login = openCCReal(server, demo, name);
 		int before = server.requests().size();
 
 		Demo.type(login, "cc_name_real_line", "");
@@ -75,6 +76,7 @@ public class RealCCViewTest {
 		dialog.findViewById(ResUtil.getId(login, "teenager_confirm_yes")).performClick();
 		Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
 		assertEquals("1", server.account(name).get("minor"));
+		Demo.waitFor("the login to go on", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 	}
 
 	private static String account(StandInServer server, String prefix) {

@@ -135,22 +135,15 @@ public class RealCerterActivityTest {
 	}
 
 	/**
-	 * Opens LoginActivity through the demo: testLoginModuleBtn2, then the first-run notice's button.
-	 * Accounts other tests of the run left remembered are forgotten first, so that LoginView's one-time
-	 * auto-login (of the first remembered account) doesn't race the test's own login.
+	 * Demo.openLogin, with the accounts other tests of the run left remembered forgotten first, so that
+	 * LoginView's one-time auto-login (of the first remembered account) doesn't race the test's own login.
 	 */
 	static LoginActivity openLogin(QdSdkDemo demo) {
 		DBHelper db = DBHelper.getInstance(demo);
 		for (DBHelper.SDK_ACCOUNT a : db.getAllValidAccounts()) {
 			db.setAccountInvalid(a.user_name);
 		}
-		Demo.click(demo, "testLoginModuleBtn2");
-		Dialog notice = ShadowDialog.getLatestDialog();
-		if (notice != null && notice.isShowing()) {
-			notice.findViewById(ResUtil.getId(demo, "btn")).performClick();
-			Demo.idle();
-		}
-		return Demo.nextActivity();
+		return Demo.openLogin(demo);
 	}
 
 	/** Logs in through the demo's login screen and waits for the demo's login callback. */

@@ -237,12 +237,12 @@ public class BindPhoneViewMain extends BaseView implements AdapterView.OnItemCli
 				if(eyeImg.isSelected() == true){
 					eyeImg.setSelected(false);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_eye_off"));
-					bind_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					bind_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT  );
 					return ;
 				}
 				eyeImg.setSelected(true);
 				eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_eye_on"));
-				bind_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT  );
+				bind_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		});
 		if(isMustBind){

@@ -1,0 +1,44 @@
+package cn.obvifen.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.utils.CommMessage;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoleStatisTest {
+
+	@Test
+	public void loginAndTheRoleButtonReportTheRoleToTheServer() {
+		StandInServer server = Demo.server();
+		String uid = server.addAccount("roleuser1", "pass1234");
+		QdSdkDemo demo = Demo.start();
+		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
+		LoginActivity login = Demo.openLogin(demo);
+		Demo.type(login, "obvifen_login_username_et", "roleuser1");
+		Demo.type(login, "obvifen_login_password_et", "pass1234");
+		Demo.click(login, "obvifen_login_submit_bt");
+
+		Demo.waitFor("the role sent on login", () -> server.role("roleuser1") != null);
+		Map<String, String> role = server.role("roleuser1");
+		assertEquals("sad", role.get(RoleStatis.ROLE_NAME));
+		assertEquals(RoleStatis.AC_CREATE_ROLE, role.get("ac"));
+		assertEquals(uid, role.get("userId"));
+
+		Demo.click(demo, "openMBtn");
+		Demo.waitFor("the demo's role", () -> "不二彩羽".equals(server.role("roleuser1").get(RoleStatis.ROLE_NAME)));
+		role = server.role("roleuser1");
+		assertEquals("2184", role.get(RoleStatis.SEVER_ID));
+		assertEquals("倾国倾城84", role.get(RoleStatis.SEVER_NAME));
+		assertEquals("12184000001077", role.get(RoleStatis.ROLE_ID));
+		assertEquals("48", role.get(RoleStatis.ROLE_LEVEL));
+	}
+}
