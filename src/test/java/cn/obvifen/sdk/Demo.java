@@ -110,4 +110,15 @@ public final class Demo {
 		}
 		return nextActivity();
 	}
+
+	/** Logs in through the demo's second login button as a new stand-in account; waits for the demo's logged-in screen. */
+	public static void login(QdSdkDemo demo, String user, String pwd) {
+		server().addAccount(user, pwd);
+		cn.obvifen.sdk.utils.CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
+		cn.obvifen.sdk.login.LoginActivity login = openLogin(demo);
+		type(login, "obvifen_login_username_et", user);
+		type(login, "obvifen_login_password_et", pwd);
+		click(login, "obvifen_login_submit_bt");
+		waitFor("login", () -> view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
+	}
 }

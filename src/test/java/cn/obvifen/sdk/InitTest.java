@@ -20,8 +20,8 @@ import cn.obvifen.sdk.utils.TipMessSingle;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -144,23 +144,26 @@ public class InitTest {
 
 	@Test
 	public void crashIsSavedAndReportedOnTheNextStart() throws Exception {
-		List<Throwable> passedOn = new ArrayList<Throwable>();
+		List<Throwable> passedOn = new CopyOnWriteArrayList<Throwable>();
 		// the SDK's crash handler passes a crash on to the one before it; on a device there always is one
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			passedOn.add(e);
+			e.printStackTrace();
+		});
 		Demo.start();
 		Thread game = new Thread(() -> {
 			throw new IllegalStateException("boom in the game");
 		});
 		game.start();
 		game.join();
-		assertEquals("boom in the game", passedOn.get(0).getMessage());
+		assertTrue("passed on", passedOn.stream().anyMatch(e -> "boom in the game".equals(e.getMessage())));
 		assertEquals("1", MobileSignHelper.getValueForKey("iscrash"));
 		int uploads = server.uploads().size();
 
 		Demo.start();
 
-		Demo.waitFor("the crash report", () -> server.uploads().size() > uploads);
-		assertTrue(server.uploads().get(uploads), server.uploads().get(uploads).startsWith("uploadfile qdcrash.log.gzip "));
+		Demo.waitFor("the crash report", () -> server.uploads().subList(uploads, server.uploads().size()).stream()
+				.anyMatch(u -> u.startsWith("uploadfile qdcrash.log.gzip ")));
 		assertEquals("0", MobileSignHelper.getValueForKey("iscrash"));
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.obvifen.sdk.floatwind.FloatWindowService;
-import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import org.junit.Test;
@@ -23,14 +22,8 @@ public class LogoutTest {
 
 	@Test
 	public void logoutButtonRunsTheLogoutListenerWhichTakesTheFloatAwayAndOffersLogin() {
-		Demo.server().addAccount("logoutuser1", "pass1234");
 		QdSdkDemo demo = Demo.start();
-		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
-		LoginActivity login = Demo.openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", "logoutuser1");
-		Demo.type(login, "obvifen_login_password_et", "pass1234");
-		Demo.click(login, "obvifen_login_submit_bt");
-		Demo.waitFor("login", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
+		Demo.login(demo, "logoutuser1", "pass1234");
 		Application app = RuntimeEnvironment.getApplication();
 		assertNotNull("the float ball was asked for", shadowOf(app).getNextStartedService());
 

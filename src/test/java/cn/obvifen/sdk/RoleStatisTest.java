@@ -2,9 +2,6 @@ package cn.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.obvifen.sdk.login.LoginActivity;
-import cn.obvifen.sdk.utils.CommMessage;
-
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,19 +16,14 @@ public class RoleStatisTest {
 	@Test
 	public void loginAndTheRoleButtonReportTheRoleToTheServer() {
 		StandInServer server = Demo.server();
-		String uid = server.addAccount("roleuser1", "pass1234");
 		QdSdkDemo demo = Demo.start();
-		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
-		LoginActivity login = Demo.openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", "roleuser1");
-		Demo.type(login, "obvifen_login_password_et", "pass1234");
-		Demo.click(login, "obvifen_login_submit_bt");
+		Demo.login(demo, "roleuser1", "pass1234");
 
 		Demo.waitFor("the role sent on login", () -> server.role("roleuser1") != null);
 		Map<String, String> role = server.role("roleuser1");
 		assertEquals("sad", role.get(RoleStatis.ROLE_NAME));
 		assertEquals(RoleStatis.AC_CREATE_ROLE, role.get("ac"));
-		assertEquals(uid, role.get("userId"));
+		assertEquals(server.account("roleuser1").get("uid"), role.get("userId"));
 
 		Demo.click(demo, "openMBtn");
 		Demo.waitFor("the demo's role", () -> "不二彩羽".equals(server.role("roleuser1").get(RoleStatis.ROLE_NAME)));

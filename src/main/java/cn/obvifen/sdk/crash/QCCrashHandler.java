@@ -60,7 +60,6 @@ public class QCCrashHandler implements Thread.UncaughtExceptionHandler {
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(1);
 		}
 	}
 

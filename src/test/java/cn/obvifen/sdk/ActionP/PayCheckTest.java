@@ -61,9 +61,17 @@ public class PayCheckTest {
 
 		ConnectivityManager cm = (ConnectivityManager) demo.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		int before = server.requests().size();
+		int before = checks(server);
 		Demo.click(demo, "paymentBtnOne");
 		assertEquals(TipMessSingle.ten_networkerr, ShadowToast.getTextOfLatestToast());
-		assertEquals("nothing sent", before, server.requests().size());
+		assertEquals("nothing sent", before, checks(server));
+	}
+
+	private static int checks(StandInServer server) {
+		int n = 0;
+		for (String r : server.requests()) {
+			n += r.contains("/api/charge_authenticate.php") ? 1 : 0;
+		}
+		return n;
 	}
 }

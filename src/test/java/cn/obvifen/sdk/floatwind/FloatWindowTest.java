@@ -1,7 +1,6 @@
 package cn.obvifen.sdk.floatwind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.webkit.WebView;
 import cn.obvifen.sdk.Demo;
 import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.QdSdkManager;
-import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import java.lang.reflect.Field;
@@ -66,7 +64,7 @@ public class FloatWindowTest {
 	@Test
 	public void ballShowsAfterLoginOpensItsPageAndComesBackWhenThePageCloses() {
 		QdSdkDemo demo = Demo.start();
-		login(demo, "floatball1");
+		Demo.login(demo, "floatball1", PWD);
 		startService();
 		FloatWindowView ball = ball();
 
@@ -97,18 +95,19 @@ public class FloatWindowTest {
 	public void redPointFollowsTheServerAfterResume() {
 		StandInServer server = Demo.server();
 		ActivityController<QdSdkDemo> game = Robolectric.buildActivity(QdSdkDemo.class).setup();
-		login(game.get(), "floatball2");
+		Demo.login(game.get(), "floatball2", PWD);
 		startService();
+		ball();
 		try {
 			server.setSwitch("floatwin_module", "1");
 			resumeUntil(game, () -> FloatWebView.redpointModule == 1);
 			game.pause().resume(); // the timer's first tick shows the last answer
-			Demo.waitFor("the red point", () -> FloatWindowView.mRedpoint.getVisibility() == View.VISIBLE);
+			Demo.waitFor("the red point", () -> redPoint() == View.VISIBLE);
 
 			server.setSwitch("floatwin_module", "0");
 			resumeUntil(game, () -> FloatWebView.redpointModule == 0);
 			game.pause().resume();
-			Demo.waitFor("no red point", () -> FloatWindowView.mRedpoint.getVisibility() == View.INVISIBLE);
+			Demo.waitFor("no red point", () -> redPoint() == View.INVISIBLE);
 		} finally {
 			server.setSwitch("floatwin_module", "0");
 			game.pause();
@@ -122,7 +121,7 @@ public class FloatWindowTest {
 		try {
 			QdSdkDemo demo = Demo.start();
 			Demo.waitFor("the float switch", () -> !CommMessage.getFloatStatus());
-			login(demo, "floatball3");
+			Demo.login(demo, "floatball3", PWD);
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		} finally {
 			server.setSwitch("floatwin_status", "1");
@@ -132,16 +131,6 @@ public class FloatWindowTest {
 	private static void resumeUntil(ActivityController<QdSdkDemo> game, java.util.concurrent.Callable<Boolean> cond) {
 		game.pause().resume();
 		Demo.waitFor("the red point answer", cond);
-	}
-
-	private static void login(QdSdkDemo demo, String user) {
-		Demo.server().addAccount(user, PWD);
-		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
-		LoginActivity login = Demo.openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", user);
-		Demo.type(login, "obvifen_login_password_et", PWD);
-		Demo.click(login, "obvifen_login_submit_bt");
-		Demo.waitFor("login", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 	}
 
 	/** Android starting the service showFloat asked for. */
@@ -170,6 +159,12 @@ public class FloatWindowTest {
 			}
 		}
 		return null;
+	}
+
+	/** The visibility of the shown ball's red point (-1 when no ball shows). */
+	private static int redPoint() {
+		FloatWindowView ball = shownBall();
+		return ball == null ? -1 : Demo.view(ball, "badgeview").getVisibility();
 	}
 
 	private static void tap(View v) {

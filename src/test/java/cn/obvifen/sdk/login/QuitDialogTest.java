@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -71,7 +70,7 @@ public class QuitDialogTest {
 		} finally {
 			server.setSwitch("logout_interface_status", "0");
 		}
-		login(demo, "quituser1");
+		Demo.login(demo, "quituser1", "pass1234");
 
 		QuitDialog dialog = new QuitDialog(demo, ResUtil.getStyleId(demo, "obvifen_download_dialog"));
 		dialog.show();
@@ -93,15 +92,5 @@ public class QuitDialogTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		dialog.findViewById(ResUtil.getId(demo, "obvifen_backpress_quit")).performClick();
 		assertTrue("quit ends the game's process", ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	private static void login(QdSdkDemo demo, String user) {
-		Demo.server().addAccount(user, "pass1234");
-		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
-		LoginActivity login = Demo.openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", user);
-		Demo.type(login, "obvifen_login_password_et", "pass1234");
-		Demo.click(login, "obvifen_login_submit_bt");
-		Demo.waitFor("login", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 	}
 }

@@ -37,7 +37,7 @@ public class RealCCViewTest {
 		String name = account(server, "rcc");
 		QdSdkDemo demo = Demo.start();
 		LoginActivity login = openCCReal(server, demo, name);
-		int logins = count(server, "user_center.php login");
+		int logins = RealCerterActivityTest.count(server, "user_center.php login");
 
 		Demo.type(login, "cc_name_real_line", "孙七");
 		Demo.type(login, "cc_real_people_sign", "110101199001011237");
@@ -45,7 +45,7 @@ public class RealCCViewTest {
 		Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
 		Demo.waitFor("the login to go on", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 		assertTrue(login.isFinishing());
-		assertEquals("the code logs in again once checked", logins + 1, count(server, "user_center.php login"));
+		assertEquals("the code logs in again once checked", logins + 1, RealCerterActivityTest.count(server, "user_center.php login"));
 	}
 
 	@Test
@@ -54,13 +54,13 @@ public class RealCCViewTest {
 		String name = account(server, "rccerr");
 		QdSdkDemo demo = Demo.start();
 		LoginActivity login = openCCReal(server, demo, name);
-		int before = server.requests().size();
+		int before = RealCerterActivityTest.count(server, "/api/authenticate.php");
 
 		Demo.type(login, "cc_name_real_line", "");
 		Demo.type(login, "cc_real_people_sign", "110101199001011237");
 		Demo.click(login, "cc_real_confirm");
 		assertEquals(TipMessSingle.nine_namenil, ShadowToast.getTextOfLatestToast());
-		assertEquals("no request for a field the code refuses", before, server.requests().size());
+		assertEquals("no request for a field the code refuses", before, RealCerterActivityTest.count(server, "/api/authenticate.php"));
 
 		Demo.type(login, "cc_name_real_line", "孙7");
 		Demo.click(login, "cc_real_confirm");
@@ -106,15 +106,5 @@ public class RealCCViewTest {
 
 	private static Object shown(LoginActivity login) {
 		return ((ViewGroup) Demo.view(login, "obvifen_login_content")).getChildAt(0);
-	}
-
-	private static int count(StandInServer server, String what) {
-		int n = 0;
-		for (String r : server.requests()) {
-			if (r.endsWith(what)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

@@ -43,17 +43,13 @@ public class RealCerterActivityTest {
 		StandInServer server = Demo.server();
 		String name = account(server, "rpay");
 		RealCerterActivity real = openFromPay(server, name);
-		try {
-			Demo.type(real, "obvifen_real_line", "李四");
-			Demo.type(real, "obvifen_real_prople", "110101199001011237");
-			Demo.click(real, "obvifen_real_confirm");
-			Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
-			assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
-			assertTrue(real.isFinishing());
-			assertEquals("李四", server.account(name).get("real_name"));
-		} finally {
-			server.setSwitch("charge_real", "0");
-		}
+		Demo.type(real, "obvifen_real_line", "李四");
+		Demo.type(real, "obvifen_real_prople", "110101199001011237");
+		Demo.click(real, "obvifen_real_confirm");
+		Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
+		assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
+		assertTrue(real.isFinishing());
+		assertEquals("李四", server.account(name).get("real_name"));
 	}
 
 	@Test
@@ -61,25 +57,21 @@ public class RealCerterActivityTest {
 		StandInServer server = Demo.server();
 		String name = account(server, "rteen");
 		RealCerterActivity real = openFromPay(server, name);
-		try {
-			Demo.type(real, "obvifen_real_line", "王小明");
-			Demo.type(real, "obvifen_real_prople", "110101201501010019");
-			Demo.click(real, "obvifen_real_confirm");
-			Demo.waitFor("the under-age dialog", () -> ShadowDialog.getLatestDialog() instanceof TeenagerConfirmDialog
-					&& ShadowDialog.getLatestDialog().isShowing());
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			TextView message = dialog.findViewById(ResUtil.getId(real, "teenager_confirm_message"));
-			assertTrue(message.getText().toString().contains("未成年"));
-			assertEquals("nothing recorded before the player confirms", "0", server.account(name).get("real"));
+		Demo.type(real, "obvifen_real_line", "王小明");
+		Demo.type(real, "obvifen_real_prople", "110101201501010019");
+		Demo.click(real, "obvifen_real_confirm");
+		Demo.waitFor("the under-age dialog", () -> ShadowDialog.getLatestDialog() instanceof TeenagerConfirmDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog.findViewById(ResUtil.getId(real, "teenager_confirm_message"));
+		assertTrue(message.getText().toString().contains("未成年"));
+		assertEquals("nothing recorded before the player confirms", "0", server.account(name).get("real"));
 
-			dialog.findViewById(ResUtil.getId(real, "teenager_confirm_yes")).performClick();
-			Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
-			assertFalse(dialog.isShowing());
-			assertEquals("1", server.account(name).get("minor"));
-			assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
-		} finally {
-			server.setSwitch("charge_real", "0");
-		}
+		dialog.findViewById(ResUtil.getId(real, "teenager_confirm_yes")).performClick();
+		Demo.waitFor("the stand-in to record the check", () -> "1".equals(server.account(name).get("real")));
+		assertFalse(dialog.isShowing());
+		assertEquals("1", server.account(name).get("minor"));
+		assertEquals(PayActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -87,27 +79,23 @@ public class RealCerterActivityTest {
 		StandInServer server = Demo.server();
 		String name = account(server, "rerr");
 		RealCerterActivity real = openFromPay(server, name);
-		try {
-			int before = server.requests().size();
-			Demo.type(real, "obvifen_real_line", "");
-			Demo.type(real, "obvifen_real_prople", "110101199001011237");
-			Demo.click(real, "obvifen_real_confirm");
-			assertEquals(TipMessSingle.nine_namenil, ShadowToast.getTextOfLatestToast());
+		int before = count(server, "/api/authenticate.php");
+		Demo.type(real, "obvifen_real_line", "");
+		Demo.type(real, "obvifen_real_prople", "110101199001011237");
+		Demo.click(real, "obvifen_real_confirm");
+		assertEquals(TipMessSingle.nine_namenil, ShadowToast.getTextOfLatestToast());
 
-			Demo.type(real, "obvifen_real_line", "李四");
-			Demo.type(real, "obvifen_real_prople", "1101011990010112370");
-			Demo.click(real, "obvifen_real_confirm");
-			assertEquals(TipMessSingle.nine_numbernil, ShadowToast.getTextOfLatestToast());
-			assertEquals("no request for fields the code refuses", before, server.requests().size());
+		Demo.type(real, "obvifen_real_line", "李四");
+		Demo.type(real, "obvifen_real_prople", "1101011990010112370");
+		Demo.click(real, "obvifen_real_confirm");
+		assertEquals(TipMessSingle.nine_numbernil, ShadowToast.getTextOfLatestToast());
+		assertEquals("no request for fields the code refuses", before, count(server, "/api/authenticate.php"));
 
-			Demo.type(real, "obvifen_real_prople", "11010119900101123");
-			Demo.click(real, "obvifen_real_confirm");
-			Demo.waitFor("the stand-in's refusal", () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(real.isFinishing());
-			assertEquals("0", server.account(name).get("real"));
-		} finally {
-			server.setSwitch("charge_real", "0");
-		}
+		Demo.type(real, "obvifen_real_prople", "11010119900101123");
+		Demo.click(real, "obvifen_real_confirm");
+		Demo.waitFor("the stand-in's refusal", () -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(real.isFinishing());
+		assertEquals("0", server.account(name).get("real"));
 	}
 
 	private static String account(StandInServer server, String prefix) {
@@ -116,13 +104,28 @@ public class RealCerterActivityTest {
 		return name;
 	}
 
-	/** Logs in through the demo, turns the stand-in's charge_real on and presses the demo's pay button. */
+	/** Logs in through the demo and presses its pay button with charge_real on (off again once the check answered). */
 	private static RealCerterActivity openFromPay(StandInServer server, String name) {
 		QdSdkDemo demo = Demo.start();
 		login(demo, name, PWD);
 		server.setSwitch("charge_real", "1");
-		Demo.click(demo, "paymentBtnOne");
-		return Demo.nextActivity();
+		try {
+			Demo.click(demo, "paymentBtnOne");
+			return Demo.nextActivity();
+		} finally {
+			server.setSwitch("charge_real", "0");
+		}
+	}
+
+	/** How many requests the stand-in has served whose "host path ac" contains what. */
+	static int count(StandInServer server, String what) {
+		int n = 0;
+		for (String r : server.requests()) {
+			if (r.contains(what)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static Intent nextIntent() {

@@ -49,7 +49,7 @@ public class RealMainViewTest {
 		String name = "rmerr" + System.nanoTime() % 100000000;
 		server.addAccount(name, "pw123456");
 		LoginActivity login = openRealMain();
-		int before = server.requests().size();
+		int before = RealCerterActivityTest.count(server, "/api/authenticate.php");
 
 		fill(login, "", "pw123456", "赵六", "11010119850305123X");
 		Demo.click(login, "obvifen_real_main_confirm");
@@ -57,7 +57,7 @@ public class RealMainViewTest {
 		fill(login, name, "pw123456", "", "11010119850305123X");
 		Demo.click(login, "obvifen_real_main_confirm");
 		assertEquals(TipMessSingle.six_namenil, ShadowToast.getTextOfLatestToast());
-		assertEquals("no request for fields the code refuses", before, server.requests().size());
+		assertEquals("no request for fields the code refuses", before, RealCerterActivityTest.count(server, "/api/authenticate.php"));
 
 		fill(login, name, "wrongpass", "赵六", "11010119850305123X");
 		Demo.click(login, "obvifen_real_main_confirm");

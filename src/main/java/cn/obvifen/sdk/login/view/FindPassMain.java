@@ -144,7 +144,7 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
 		
 			holder.account.setText(curUser);
 			
-			String userandpassPP=curUser+","+array.get(position).user_password+","+pos;
+			String userandpassPP=curUser+","+pos;
  
 			
 			holder.delete.setTag(userandpassPP);
