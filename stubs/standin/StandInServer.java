@@ -226,7 +226,7 @@ public class StandInServer implements HttpHandler {
 		return new ArrayList<String>(orders.keySet());
 	}
 
-	/** A copy of the account (name, pwd = md5, uid, phone, email, real, minor, real_name, idcard, ...), or null. */
+	/** A copy of the account (name, pwd = md5, uid, phone, real, minor, real_name, idcard, ...), or null. */
 	public synchronized Map<String, String> account(String name) {
 		Map<String, String> a = accounts.get(name);
 		return a == null ? null : new LinkedHashMap<String, String>(a);
@@ -391,9 +391,6 @@ public class StandInServer implements HttpHandler {
 				JSONObject all = obj("switch_qysdk", obj("status", num("switch_qysdk"), "announcement", settings.get("announcement")),
 						"open_login_table", obj("status", num("open_login_table")));
 				String action = p.get("action");
-				if (action == null) {
-					return obj("code", 1000, "conetents", all);
-				}
 				if (!all.has(action)) {
 					return obj("code", 1001, "msg_cn", "未知开关", "msg_en", "unknown switch " + action);
 				}
@@ -426,8 +423,7 @@ public class StandInServer implements HttpHandler {
 						obj("website", settings.get("logout_website"), "android_img_url", "http://sdk.gamesdk.example/img/quit.png")));
 			case "/api/client_show_service.php":
 				return obj("code", 1000, "conetents", obj("contact_us", num("contact_us"), "custom_service", settings.get("custom_service")));
-			case "/api/user_login_ysdk.php":
-			case "/api/ysdk_login.php": {
+			case "/api/user_login_ysdk.php": {
 				Map<String, String> a = openidAccount(p.get("openid"), "ysdk_");
 				if (a == null) {
 					return obj("code", 1001, "msg_cn", "缺少openid", "msg_en", "openid missing");
@@ -574,17 +570,6 @@ public class StandInServer implements HttpHandler {
 				}
 				a.put("pwd", p.get("new_pwd"));
 				return obj("code", 0, "message", obj("uid", a.get("uid")), "msg_cn", "修改密码成功");
-			}
-			case "bind_email": {
-				Map<String, String> a = accounts.get(p.get("username"));
-				if (a == null || !a.get("pwd").equals(p.get("password"))) {
-					return obj("code", 2, "message", "账号或密码错误", "msg_cn", "账号或密码错误");
-				}
-				if (p.get("email") == null || !p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-					return obj("code", 6, "message", "邮箱格式不正确", "msg_cn", "邮箱格式不正确");
-				}
-				a.put("email", p.get("email"));
-				return obj("code", 0, "message", obj("uid", a.get("uid"), "email", a.get("email")), "msg_cn", "绑定成功");
 			}
 			default:
 				return obj("code", -3, "message", "unknown ac " + ac, "msg_cn", "未知请求");
@@ -776,9 +761,6 @@ public class StandInServer implements HttpHandler {
 			return obj("code", -3, "message", "unknown ac " + ac, "msg_cn", "未知支付方式");
 		}
 		String channel = ac.substring(0, ac.length() - "_charge".length());
-		if (channel.equals("szf") && (empty(p.get("sn")) || empty(p.get("card_pwd")))) {
-			return obj("code", 4, "message", "card_invalid", "msg_cn", "请输入卡号和密码");
-		}
 		Map<String, String> o = newOrder(a, money, p.get("item_desc"), p.get("ext"), channel);
 		String id = o.get("id");
 		Object msg;
@@ -788,8 +770,6 @@ public class StandInServer implements HttpHandler {
 					+ "\"&notify_url=\"http://admin.gamesdk.example/api/android_paycallback.php\"&service=\"mobile.securitypay.pay\""
 					+ "&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
 			msg = info + "&sign=\"" + md5(info + settings.get("login_key")) + "\"&sign_type=\"MD5\"";
-		} else if (channel.equals("szf")) {
-			msg = obj("orderid", id, "status", "unpaid", "card_type", p.get("card_type"));
 		} else {
 			msg = obj("url", "http://sdk.user.vendor.example/pay/cashier.php?orderid=" + id, "orderid", id);
 		}
@@ -951,7 +931,6 @@ public class StandInServer implements HttpHandler {
 		a.put("pwd", pwdMd5 == null ? "" : pwdMd5);
 		a.put("uid", String.valueOf(nextUid++));
 		a.put("phone", phone);
-		a.put("email", "");
 		a.put("real", "0");
 		a.put("minor", "0");
 		a.put("token", "");

@@ -10,10 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AlipayProxy {
-	private final Activity activity;
-
 	public AlipayProxy(Activity activity) {
-		this.activity = activity;
 	}
 
 	/**

@@ -35,7 +35,6 @@ public class YSDKApi {
 	private static Context appContext;
 	private static String installId;
 	private static UserListener userListener;
-	private static BuglyListener buglyListener;
 	private static UserLoginRet loginRecord;
 
 	public static void onCreate(Activity activity) {
@@ -75,8 +74,8 @@ public class YSDKApi {
 		userListener = listener;
 	}
 
+	/** No crash reports are made here, so the listener is never asked. */
 	public static void setBuglyListener(BuglyListener listener) {
-		buglyListener = listener;
 	}
 
 	public static void login(ePlatform platform) {

@@ -29,8 +29,6 @@ public class RoleStatis {
 	public static final String AC_CREATE_ROLE = "createRole"; // 创建角色
 	public static final String AC_USER_PAY = "userPay"; // 角色充值
 
-	private static Thread thread = null;
-
 	/**
 	 * 上报角色信息
 	 *
@@ -73,7 +71,7 @@ public class RoleStatis {
 		String keysign = Md5.buildSign(params, ObvifenBaseInfo.login_key);
 		params.put("ticket", keysign);
 
-		thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -91,8 +89,7 @@ public class RoleStatis {
 					QdUploadLogManager.Upload(context, params.toString(), rst, "statis_role");
 				}
 			}
-		});
-		thread.start();
+		}).start();
 	}
 
 }

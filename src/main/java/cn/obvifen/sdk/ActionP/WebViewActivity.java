@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tencent.tmgp.bztxzhs.utils.Logger;
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 
 /**
@@ -69,22 +67,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		if (payHandler != null) {
 			webView.addJavascriptInterface(new PayCbJsInterface(this, payHandler, what), JS_OBJECT);
 		}
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
-					// weixin:// alipays:// 等交给对应的应用
-					try {
-						Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(appIntent);
-					} catch (Exception e) {
-						Logger.e("WebViewActivity", "no app for " + url);
-					}
-					return true;
-				}
-				return false;
-			}
-		});
+		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

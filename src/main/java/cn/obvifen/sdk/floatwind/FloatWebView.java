@@ -7,7 +7,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +50,7 @@ public class FloatWebView extends Activity implements View.OnClickListener {
 	 */
 	public static int redpointModule = 0;
 	/**
-	 * 网页里下载的游戏：包名 -> 游戏 id，安装完成时上报
+	 * 包名 -> 游戏 id，安装完成时上报（QdSdkManager 读取）
 	 */
 	public static HashMap<String, String> mHashpackname = new HashMap<String, String>();
 
@@ -100,11 +99,6 @@ public class FloatWebView extends Activity implements View.OnClickListener {
 		webView.addJavascriptInterface(new FloatJsInterface(), "Cfloatwindow");
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-			}
-
-			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if (defaultshow != null) {
@@ -121,9 +115,6 @@ public class FloatWebView extends Activity implements View.OnClickListener {
 						+ "}");
 				webView.loadUrl("javascript:function DownLoadFileToC(downurl,filetype){"
 						+ "Cfloatwindow.downloadfile(downurl,filetype);"
-						+ "}");
-				webView.loadUrl("javascript:function DownLoadGameToC(downurl,packname,id){"
-						+ "Cfloatwindow.downloadgame(downurl,packname,id);"
 						+ "}");
 				webView.loadUrl("javascript:function openBrowserWithUrl(url){"
 						+ "Cfloatwindow.openBrowser(url);"
@@ -175,14 +166,6 @@ public class FloatWebView extends Activity implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void downloadfile(String downurl, String filetype) {
-			download(downurl);
-		}
-
-		@JavascriptInterface
-		public void downloadgame(String downurl, String packname, String id) {
-			if (packname != null && id != null) {
-				mHashpackname.put(packname, id);
-			}
 			download(downurl);
 		}
 

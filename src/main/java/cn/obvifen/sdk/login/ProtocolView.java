@@ -9,9 +9,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
-import com.tencent.tmgp.bztxzhs.utils.NetworkImpl;
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 
 /**
@@ -20,9 +18,7 @@ import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 public class ProtocolView extends Activity implements View.OnClickListener {
 
     private static final String EXTRA_URL = "url";
-    private static final String EXTRA_TITLE = "title";
 
-    private View returnBtn;
     private WebView webView;
 
     @Override
@@ -34,24 +30,15 @@ public class ProtocolView extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        returnBtn = findViewById(ResUtil.getId(this, "obvifen_protocol_back"));
-        returnBtn.setOnClickListener(this);
+        findViewById(ResUtil.getId(this, "obvifen_protocol_back")).setOnClickListener(this);
 
         webView = (WebView) findViewById(ResUtil.getId(this, "obvifen_protocol_web"));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
 
         String url = getIntent().getStringExtra(EXTRA_URL);
-        if (!NetworkImpl.isNetworkConnected(this)) {
-            Toast.makeText(this, ResUtil.getStringId(this, "obvifen_no_netwrok_connected"), Toast.LENGTH_SHORT).show();
-        } else if (url != null && url.length() > 0) {
+        if (url != null && url.length() > 0) {
             webView.loadUrl(url);
         }
     }
@@ -84,7 +71,6 @@ public class ProtocolView extends Activity implements View.OnClickListener {
         if (null != context) {
             Intent intent = new Intent(context, ProtocolView.class);
             intent.putExtra(EXTRA_URL, url);
-            intent.putExtra(EXTRA_TITLE, title);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

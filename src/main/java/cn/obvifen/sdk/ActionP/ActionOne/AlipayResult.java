@@ -1,14 +1,11 @@
 package cn.obvifen.sdk.ActionP.ActionOne;
 
 /**
- * 支付宝支付结果解析
- * 结果串形如：resultStatus={9000};memo={...};result={...}
- * resultStatus：9000 支付成功，8000 处理中，其它为失败或取消
+ * 支付宝支付结果中的 resultStatus（串形如 resultStatus={9000};memo={...};result={...}）
+ * 9000 支付成功，8000 处理中，其它为失败或取消
  */
 public class AlipayResult {
 	public String resultStatus = "";
-	public String memo = "";
-	public String result = "";
 
 	public AlipayResult(String rawResult) {
 		if (rawResult == null || rawResult.length() == 0) {
@@ -18,10 +15,6 @@ public class AlipayResult {
 		for (String resultParam : resultParams) {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = getValue(resultParam, "resultStatus");
-			} else if (resultParam.startsWith("result")) {
-				result = getValue(resultParam, "result");
-			} else if (resultParam.startsWith("memo")) {
-				memo = getValue(resultParam, "memo");
 			}
 		}
 	}
@@ -34,10 +27,5 @@ public class AlipayResult {
 			return "";
 		}
 		return content.substring(start + prefix.length(), end);
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

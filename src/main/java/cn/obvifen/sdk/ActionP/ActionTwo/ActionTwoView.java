@@ -57,8 +57,6 @@ public  class   ActionTwoView  extends PayDetailView  implements View.OnClickLis
                 chargeTask.execute();
                 ObvifenBaseInfo.isObvifenCharge = true;
                 HttpReq.doStatistics(activity, "charge", "open", "weixin");
-            } else if (vid == ResUtil.getId(activity, "obvifen_pay_chargemoney")) {
-                selectAmount();
             }
         }
     }
