@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.obvifen.sdk.Demo;
 import cn.obvifen.sdk.QdSdkDemo;
-import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -31,15 +30,8 @@ final class PayFlow {
 
 	/** Starts the demo and logs a new stand-in account in through its login screen; waits for the pay ways. */
 	static QdSdkDemo loggedIn(StandInServer server, String prefix) {
-		String name = prefix + System.nanoTime() % 100000000;
-		server.addAccount(name, PWD);
 		QdSdkDemo demo = Demo.start();
-		CommMessage.getcanAutoLogin(); // uses up the one auto-login, so another test's saved account stays out
-		LoginActivity login = Demo.openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", name);
-		Demo.type(login, "obvifen_login_password_et", PWD);
-		Demo.click(login, "obvifen_login_submit_bt");
-		Demo.waitFor("login", () -> Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
+		Demo.login(demo, prefix + System.nanoTime() % 100000000, PWD);
 		int weixin = Integer.parseInt(server.getSwitch("pay_weixin")), zhifubao = Integer.parseInt(server.getSwitch("pay_zhifubao"));
 		Demo.waitFor("the pay ways", () -> CommMessage.weixinpay == weixin && CommMessage.zhifubaopay == zhifubao);
 		return demo;
