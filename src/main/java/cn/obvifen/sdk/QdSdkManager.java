@@ -22,7 +22,6 @@ import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.crash.QCCrashHandler;
 import cn.obvifen.sdk.crash.QCCrashUser;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.floatwind.FloatWebView;
 import cn.obvifen.sdk.floatwind.FloatWindowService;
 import cn.obvifen.sdk.floatwind.FloatWindowView;

@@ -15,7 +15,6 @@ import cn.obvifen.sdk.QdJudgeCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.QdLoginResultObvifen;
 import cn.obvifen.sdk.login.YSDKLoginExtra;

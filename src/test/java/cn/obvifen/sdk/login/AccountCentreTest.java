@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.obvifen.sdk.Demo;
 import cn.obvifen.sdk.QdSdkDemo;
@@ -15,9 +16,12 @@ import cn.obvifen.sdk.login.view.LoginView;
 import cn.obvifen.sdk.login.view.ModifyPasswordView;
 import cn.obvifen.sdk.utils.CommMessage;
 
+import com.tencent.tmgp.bztxzhs.utils.Md5;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account centre a game opens, and the customer-service page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +32,32 @@ public class AccountCentreTest {
 		return content.getChildAt(0);
 	}
 
+	/** Fills the modify page and taps 确认修改. */
+	private static void modify(android.app.Activity a, String oldPwd, String newPwd, String confirm) {
+		Demo.type(a, "obvifen_modify_old_password_et", oldPwd);
+		Demo.type(a, "obvifen_modify_new_password_et", newPwd);
+		Demo.type(a, "obvifen_modify_confirm_password_et", confirm);
+		Demo.click(a, "obvifen_modify_submit_bt");
+	}
+
+	/** A modify page takes one tap per 2 s: going back and in again gives a fresh page. */
+	private static void reopenModify(android.app.Activity a) {
+		Demo.click(a, "obvifen_modify_cancel_bt");
+		assertTrue(page(a, "obvifen_m_content") instanceof AccountManagementView);
+		Demo.click(a, "obvifen_mc_modify_go");
+	}
+
+	private static void login(QdSdkDemo demo, String user, String pwd) {
+		LoginActivity la = Demo.openLogin(demo);
+		Demo.type(la, "obvifen_login_username_et", user);
+		Demo.type(la, "obvifen_login_password_et", pwd);
+		Demo.click(la, "obvifen_login_submit_bt");
+	}
+
 	@Test
 	public void centreOpenedByTheGameShowsTheAccountPageItsModifyPageAndTheServicePage() {
 		QdSdkDemo demo = Demo.start();
+		Demo.login(demo, "ivy4040", "Fern7171");
 		ManagementCenterActivity.openUserManagementCenterFromButton(demo);
 		ManagementCenterActivity mc = Demo.nextActivity();
 		assertTrue(page(mc, "obvifen_m_content") instanceof AccountManagementView);
@@ -42,14 +69,29 @@ public class AccountCentreTest {
 
 		Demo.click(mc, "obvifen_mc_modify_go");
 		assertTrue(page(mc, "obvifen_m_content") instanceof ModifyPasswordView);
+		assertEquals("ivy4040", ((TextView) Demo.view(mc, "obvifen_modify_username")).getText().toString());
 		assertFalse(Demo.view(mc, "obvifen_modify_username").isEnabled());
-		Demo.click(mc, "obvifen_modify_cancel_bt");
+		modify(mc, "Fern7171", "Moss2929", "Moss2930");
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		reopenModify(mc);
+		modify(mc, "Wrong000", "Moss2929", "Moss2929");
+		Demo.waitFor("the stand-in's refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		reopenModify(mc);
+		modify(mc, "Fern7171", "Moss2929", "Moss2929");
+		Demo.waitFor("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page(mc, "obvifen_m_content") instanceof AccountManagementView);
+		assertEquals(Md5.md5Digest("Moss2929"), Demo.server().account("ivy4040").get("pwd"));
 
 		Demo.click(mc, "obvifen_menu_serv");
 		assertTrue(page(mc, "obvifen_m_content") instanceof CustomerServicesView);
 		assertTrue(Demo.view(mc, "obvifen_menu_serv").isSelected());
 		assertEquals(View.VISIBLE, Demo.view(mc, "obvifen_s_4").getVisibility()); // the copyright row, logo builds
+
+		ShadowToast.reset();
+		login(demo, "ivy4040", "Moss2929");
+		Demo.waitFor("the game's callback", () -> ShadowToast.showedToast("Demo: [ivy4040] 登录成功 "));
+		login(demo, "ivy4040", "Fern7171");
+		Demo.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

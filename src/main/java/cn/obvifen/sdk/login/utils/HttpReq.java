@@ -5,7 +5,6 @@ import android.util.Log;
 
 import cn.obvifen.sdk.crash.QCCrashLogPrint;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.log.QdJvLog;
 
 import com.tencent.tmgp.bztxzhs.utils.GetDataImpl;

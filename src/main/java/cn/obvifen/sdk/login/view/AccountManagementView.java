@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.SdkBaseInfo;
 import cn.obvifen.sdk.entity.Session;
 import cn.obvifen.sdk.login.ManagementCenterActivity;
@@ -155,7 +156,7 @@ public class AccountManagementView extends BaseView {
 		int vid = v.getId();
 		if(vid == ResUtil.getId(mContext, "obvifen_mc_modify_layout")
 			|| vid == ResUtil.getId(mContext, "obvifen_mc_modify_go")){
-			activityMgr.pushViewToStack(new ModifyPasswordView(getContext(), activityMgr, Session.getUserAccount(mContext), false)); 
+			activityMgr.pushViewToStack(new ModifyPasswordView(getContext(), activityMgr, ObvifenBaseInfo.getInstance().getUserName(), false)); 
 		}
 	}
 
