@@ -13,6 +13,7 @@ import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
 import cn.obvifen.sdk.login.view.LoginView;
+import cn.obvifen.sdk.login.view.LoginViewTest;
 import cn.obvifen.sdk.login.view.ModifyPasswordView;
 import cn.obvifen.sdk.utils.CommMessage;
 
@@ -45,13 +46,6 @@ public class AccountCentreTest {
 		Demo.click(a, "obvifen_modify_cancel_bt");
 		assertTrue(page(a, "obvifen_m_content") instanceof AccountManagementView);
 		Demo.click(a, "obvifen_mc_modify_go");
-	}
-
-	private static void login(QdSdkDemo demo, String user, String pwd) {
-		LoginActivity la = Demo.openLogin(demo);
-		Demo.type(la, "obvifen_login_username_et", user);
-		Demo.type(la, "obvifen_login_password_et", pwd);
-		Demo.click(la, "obvifen_login_submit_bt");
 	}
 
 	@Test
@@ -88,9 +82,9 @@ public class AccountCentreTest {
 		assertEquals(View.VISIBLE, Demo.view(mc, "obvifen_s_4").getVisibility()); // the copyright row, logo builds
 
 		ShadowToast.reset();
-		login(demo, "ivy4040", "Moss2929");
+		LoginViewTest.submit(Demo.openLogin(demo), "ivy4040", "Moss2929");
 		Demo.waitFor("the game's callback", () -> ShadowToast.showedToast("Demo: [ivy4040] 登录成功 "));
-		login(demo, "ivy4040", "Fern7171");
+		LoginViewTest.submit(Demo.openLogin(demo), "ivy4040", "Fern7171");
 		Demo.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -175,7 +175,7 @@ public class LoginViewTest {
 		return prefix + (System.nanoTime() % 100000000L);
 	}
 
-	static void submit(LoginActivity login, String name, String pwd) {
+	public static void submit(LoginActivity login, String name, String pwd) {
 		Demo.type(login, "obvifen_login_username_et", name);
 		Demo.type(login, "obvifen_login_password_et", pwd);
 		Demo.click(login, "obvifen_login_submit_bt");
