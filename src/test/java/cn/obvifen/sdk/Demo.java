@@ -116,9 +116,7 @@ public final class Demo {
 		server().addAccount(user, pwd);
 		cn.obvifen.sdk.utils.CommMessage.getcanAutoLogin(); // uses up the one auto-login, so a saved account of another test stays out
 		cn.obvifen.sdk.login.LoginActivity login = openLogin(demo);
-		type(login, "obvifen_login_username_et", user);
-		type(login, "obvifen_login_password_et", pwd);
-		click(login, "obvifen_login_submit_bt");
+		cn.obvifen.sdk.login.view.LoginViewTest.submit(login, user, pwd);
 		waitFor("login", () -> view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 	}
 }

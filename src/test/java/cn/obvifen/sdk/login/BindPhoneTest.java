@@ -13,6 +13,7 @@ import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.login.view.BindPhoneViewMain;
 import cn.obvifen.sdk.login.view.CCBindPhoneView;
 import cn.obvifen.sdk.login.view.LoginView;
+import cn.obvifen.sdk.login.view.LoginViewTest;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import org.junit.Test;
@@ -87,9 +88,7 @@ public class BindPhoneTest {
 		try {
 			QdSdkDemo demo = Demo.start();
 			LoginActivity la = loginScreen(demo);
-			Demo.type(la, "obvifen_login_username_et", "bindmust01");
-			Demo.type(la, "obvifen_login_password_et", "pass1234");
-			Demo.click(la, "obvifen_login_submit_bt");
+			LoginViewTest.submit(la, "bindmust01", "pass1234");
 			Demo.waitFor("the bind page", () -> page(la) instanceof BindPhoneViewMain);
 			TextView user = Demo.view(la, "obvifen_bindmobile_main_user");
 			assertEquals("bindmust01", user.getText().toString());
@@ -113,9 +112,7 @@ public class BindPhoneTest {
 		try {
 			QdSdkDemo demo = Demo.start();
 			LoginActivity la = loginScreen(demo);
-			Demo.type(la, "obvifen_login_username_et", "bindcc0001");
-			Demo.type(la, "obvifen_login_password_et", "pass1234");
-			Demo.click(la, "obvifen_login_submit_bt");
+			LoginViewTest.submit(la, "bindcc0001", "pass1234");
 			Demo.waitFor("the bind page", () -> page(la) instanceof CCBindPhoneView);
 			int logins = count("user_center.php login");
 

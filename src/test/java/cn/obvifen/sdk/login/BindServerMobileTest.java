@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.obvifen.sdk.Demo;
 import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.login.view.LoginViewTest;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import java.util.ArrayList;
@@ -35,9 +36,7 @@ public class BindServerMobileTest {
 			QdSdkDemo demo = Demo.start();
 			CommMessage.getcanAutoLogin(); // auto-login (once per process) spent: no account left by another test logs in
 			LoginActivity la = Demo.openLogin(demo);
-			Demo.type(la, "obvifen_login_username_et", "bindsel001");
-			Demo.type(la, "obvifen_login_password_et", "pass1234");
-			Demo.click(la, "obvifen_login_submit_bt");
+			LoginViewTest.submit(la, "bindsel001", "pass1234");
 			Demo.waitFor("the login", la::isFinishing);
 			Demo.waitFor("the login's bind check", CommMessage::GetSelectBind);
 

@@ -12,6 +12,7 @@ import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
 import cn.obvifen.sdk.login.view.CCBindPhoneView;
 import cn.obvifen.sdk.login.view.CCRealView;
+import cn.obvifen.sdk.login.view.LoginViewTest;
 import cn.obvifen.sdk.utils.TipMessSingle;
 
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
@@ -91,9 +92,7 @@ public class RealCCViewTest {
 		server.setSwitch("authenticate", "1");
 		server.setSwitch("change_authenticate_table", "1");
 		try {
-			Demo.type(login, "obvifen_login_username_et", name);
-			Demo.type(login, "obvifen_login_password_et", "pw123456");
-			Demo.click(login, "obvifen_login_submit_bt");
+			LoginViewTest.submit(login, name, "pw123456");
 			Demo.waitFor("the bind-phone screen", () -> shown(login) instanceof CCBindPhoneView);
 		} finally {
 			server.setSwitch("authenticate", "0");

@@ -15,6 +15,7 @@ import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.ActionP.PayActivity;
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
 import cn.obvifen.sdk.login.utils.DBHelper;
+import cn.obvifen.sdk.login.view.LoginViewTest;
 import cn.obvifen.sdk.utils.TipMessSingle;
 
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
@@ -152,9 +153,7 @@ public class RealCerterActivityTest {
 	/** Logs in through the demo's login screen and waits for the demo's login callback. */
 	static void login(QdSdkDemo demo, String user, String pwd) {
 		LoginActivity login = openLogin(demo);
-		Demo.type(login, "obvifen_login_username_et", user);
-		Demo.type(login, "obvifen_login_password_et", pwd);
-		Demo.click(login, "obvifen_login_submit_bt");
+		LoginViewTest.submit(login, user, pwd);
 		Demo.waitFor("login", () -> login.isFinishing() && Demo.view(demo, "obvifen_demo_pay").getVisibility() == View.VISIBLE);
 	}
 }
