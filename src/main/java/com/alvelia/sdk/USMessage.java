@@ -240,6 +240,13 @@ class USMessage {
 		layout.addView(redot, dotLp);
 		showRedot();
 
+		TextView word = new TextView(ctx);
+		word.setText("\u5ba2\u670d");
+		word.setTextColor(Color.WHITE);
+		word.setTextSize(12);
+		layout.addView(word, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import cn.obvifen.sdk.Demo;
@@ -20,6 +21,7 @@ import cn.obvifen.sdk.login.YSDKLoginExtra;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
 
+import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -237,6 +239,8 @@ public class YsdkLoginPayTest {
 		assertTrue(written, written.contains("YsdkPay open:openid:123 rid:123 zoneId:1 savevalue:100"));
 		assertTrue(written, written.contains("OnPayNotify:PayRet{ret=1, flag=-1, msg=no billing host, not paid"));
 		assertTrue(written, written.contains("ysdkExtInfo=124dasdasd"));
+		// the picture it hands the recharge is decoded as a bitmap: an image file, not a shape
+		assertEquals(64, BitmapFactory.decodeResource(demo.getResources(), ResUtil.getDrawableId(demo, "sample_yuanbao")).getWidth());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		// postPay (what OnPayNotify calls once paid) posts the order to the game's callback URL

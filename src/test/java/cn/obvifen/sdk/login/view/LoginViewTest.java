@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,25 @@ public class LoginViewTest {
 		assertFalse("the first tap shows the password", pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 		Demo.click(login, "obvifen_login_eye_img");
 		assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+	}
+
+	@Test
+	public void fieldIconsLightUpWithTheirFieldAndShapeOnlyButtonsCarryAWord() {
+		LoginActivity login = Demo.openLogin(demo);
+		View user = Demo.view(login, "obvifen_login_user_img"), pass = Demo.view(login, "obvifen_login_pass_img");
+		Demo.view(login, "obvifen_login_password_et").requestFocus();
+		int userIdle = color(user), passLit = color(pass);
+		Demo.view(login, "obvifen_login_username_et").requestFocus();
+		assertNotEquals(userIdle, color(user));
+		assertNotEquals(passLit, color(pass));
+		assertNotEquals("each kind of field has its own icon", userIdle, color(pass));
+
+		assertEquals("展开", text(login, "obvifen_login_down"));
+		assertEquals("显示", text(login, "obvifen_login_eye_img"));
+	}
+
+	private static int color(View icon) {
+		return ((GradientDrawable) icon.getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@Test
