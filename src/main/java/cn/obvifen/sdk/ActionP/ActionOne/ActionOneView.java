@@ -130,6 +130,9 @@ public  class   ActionOneView  extends PayDetailView  implements View.OnClickLis
                         String msg = js.getString("message");
                         if (code == 0) {
                             new AlipayThread(msg).start();
+                        } else {
+                            showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
+                            HttpReq.doStatistics(activity, "charge", "fail", "alipay");
                         }
 
                     }
