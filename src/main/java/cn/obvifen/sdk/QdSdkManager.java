@@ -136,17 +136,18 @@ public class QdSdkManager {
 						try {
 							String payrequset = HttpReq
 									.doRequestRealPay(params);
-							JSONObject json = new JSONObject(payrequset);
+							final JSONObject json = new JSONObject(payrequset);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+							try {
 							int code = json.getInt("code");
 
 							if (code == 0) {
-								Looper.prepare();
 								PayActivity.start(_context, _propsId, _gamename,
 										_money, _title, _item_desc, _ext,
 										_listener);
-								Looper.loop();
 							} else if (code == 2) {
-								Looper.prepare();
 								int anti_addiction = json
 										.getInt("authenticate");
 								CommMessage.setRealType("charge");
@@ -161,37 +162,33 @@ public class QdSdkManager {
 												_ext,
 												anti_addiction + "");
 								RealCerterActivity.start(_context,null);
-								Looper.loop();
 							} else if (code == 3) {
 								int anti_addiction = json
 										.getInt("anti_addiction");
 								if (anti_addiction == 1) {
-									Looper.prepare();
 									Toast.makeText(_context,
 											"适度游戏，享受健康生活",
 											Toast.LENGTH_LONG).show();
 									PayActivity.start(_context, _propsId,
 											_gamename, _money, _title,
 											_item_desc, _ext, _listener);
-									Looper.loop();
 								} else if (anti_addiction == 2) {
-									Looper.prepare();
 									Toast.makeText(_context, "您今日充值金额已达上限",
 											Toast.LENGTH_LONG).show();
-									Looper.loop();
 								}
 							} else if (code == -2) {
-								Looper.prepare();
 								Toast.makeText(_context, "参数缺失",
 										Toast.LENGTH_LONG).show();
-								Looper.loop();
 							} else {
-								Looper.prepare();
 								String msg = json.getString("message");
 								Toast.makeText(_context, msg, Toast.LENGTH_LONG)
 										.show();
-								Looper.loop();
 							}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
