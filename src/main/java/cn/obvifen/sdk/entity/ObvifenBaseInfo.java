@@ -1940,10 +1940,16 @@ public class ObvifenBaseInfo {
 	// 获取IMEI号
 	public String getIMEI(Context mContext) {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		if (telephonyManager.getDeviceId() == null || telephonyManager.getDeviceId().equals("")) {
+		String deviceId;
+		try {
+			deviceId = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			return "default";
+		}
+		if (deviceId == null || deviceId.equals("")) {
 			return "default";
 		} else {
-			return telephonyManager.getDeviceId();
+			return deviceId;
 		}
 
 	}
