@@ -99,6 +99,17 @@ public class FloatWebView extends Activity implements View.OnClickListener {
 		webView.addJavascriptInterface(new FloatJsInterface(), "Cfloatwindow");
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+				String host = Uri.parse(newUrl).getHost();
+				String startHost = FloatWebView.this.url == null ? null : Uri.parse(FloatWebView.this.url).getHost();
+				if (host != null && host.equalsIgnoreCase(startHost)) {
+					return false;
+				}
+				new FloatJsInterface().openBrowser(newUrl);
+				return true;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if (defaultshow != null) {
