@@ -91,7 +91,11 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
 				//请求参数
 				Map<String ,String >request = ObvifenBaseInfo.getInstance().getQuitbbsParams(mContext);
 				//拼接参数
-				String strparams = request.toString().replace('{','&').replace('}',' ').replaceAll(",","&").trim();
+				StringBuilder sb = new StringBuilder();
+				for (Map.Entry<String, String> entry : request.entrySet()) {
+					sb.append('&').append(Uri.encode(entry.getKey())).append('=').append(Uri.encode(entry.getValue()));
+				}
+				String strparams = sb.toString();
 				
 				url=HttpReq.bbsurl + strparams;	
 				Log.e("bbsurl", "bbsurl:"+url);
