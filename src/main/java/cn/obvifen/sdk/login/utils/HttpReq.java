@@ -739,7 +739,7 @@ public class HttpReq {
 
         String str = iphost + "api/authenticate.php";
 
-        Log.e("doRealRequest", params.toString());
+        Log.e("doRealRequest", str);
 
         String rsp = "";
         Map<String, String> infoMap = new HashMap<String, String>();
@@ -923,7 +923,7 @@ public class HttpReq {
 
         String str = iphost + "api/phone_api.php";
 
-        Log.e("bindPhone", params.toString());
+        Log.e("bindPhone", str);
 
         String rsp = "";
         Map<String, String> infoMap = new HashMap<String, String>();
