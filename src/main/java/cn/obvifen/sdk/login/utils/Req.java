@@ -107,7 +107,7 @@ public class Req {
 	public UserLoginResult doUserLogin(String username,String pwd,int login_type,String v_code ){
 		//生成请求对象JSON
 		JSONObject j = RequestJasonFactory.getInstance(context).getLoginRequestJSON(username, pwd,login_type,v_code);
-		Logger.print_red("doUserLogin() - Request_Jason", j.toString());
+		Logger.print_red("doUserLogin() - Request_Jason", "fields: " + j.length());
 		
 		//请求
 		UserLoginResult rsp_result = null;
@@ -213,7 +213,7 @@ public class Req {
 	public ModifyPasswordResult doModifyPassword(String userAccount,String oldPwd,String newPwd){
 		//生成请求对象JSON
 		JSONObject j = RequestJasonFactory.getInstance(context).getModifyPasswordRequestJSON(userAccount, oldPwd, newPwd);
-		Logger.print_red("doModifyPassword() - Request_Jason", j.toString());
+		Logger.print_red("doModifyPassword() - Request_Jason", "fields: " + j.length());
 		
 		//请求
 		ModifyPasswordResult rsp_result=null;
