@@ -573,7 +573,12 @@ public class FindPassMain extends BaseView implements AdapterView.OnItemClickLis
     		return;
     	AccountHelper.Local_Account  accs=new AccountHelper.Local_Account(staticusername, staticpassword,0);
     	
-    	  ViewContext.acctArray.remove(savepoint);
+    	  for (int i = 0; i < ViewContext.acctArray.size(); i++) {
+    		  if (ViewContext.acctArray.get(i).user_name.equals(staticusername)) {
+    			  ViewContext.acctArray.remove(i);
+    			  break;
+    		  }
+    	  }
     	
     		CharSequence cs = user_name_input.getText();
     		if(cs.toString().trim().equals(accs.username))
