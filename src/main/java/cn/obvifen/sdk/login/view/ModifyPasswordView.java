@@ -180,7 +180,7 @@ public class ModifyPasswordView extends BaseView{
 				if(QdSdkManager.open_log.equals("1")){
 					QdUploadLogManager.Upload(getContext(), regMap.toString(), rst, "change_pass");
 				}
-				if(rst != null) {
+				if(!rst.equals("")) {
 					try {
 						JSONObject json = new JSONObject(rst);
 						int code = json.getInt("code");
