@@ -137,6 +137,13 @@ class USCheckStatus {
         final boolean nc = USHttpReq.isNetworkConnected(mContext);
         if (!nc) {
             USMakeLog.e(TAG, "Alvelia Switch: network error");
+            count--;
+            if (count > 0) {
+                handler.postDelayed(runnable, interval);
+            } else {
+                isReady = true;
+                handler.sendEmptyMessage(0);
+            }
         } else {
             if (Build.VERSION.SDK_INT > 9) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
