@@ -3,6 +3,7 @@ package com.alvelia.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,7 +155,19 @@ public class USWebview extends Activity implements android.view.View.OnClickList
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				Uri target = Uri.parse(url);
+				Uri home = Uri.parse(homePage);
+				boolean sameSite = TextUtils.equals(home.getHost(), target.getHost())
+						&& (home.getHost() != null || TextUtils.equals(home.getScheme(), target.getScheme()));
+				if (sameSite) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						USMakeLog.e(TAG, "no activity to open link");
+					}
+				}
 				return true;
 			}
 
