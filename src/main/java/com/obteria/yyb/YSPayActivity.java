@@ -89,6 +89,7 @@ public class YSPayActivity extends Activity implements View.OnClickListener, Ada
 				}
 			});
 		} else if(isWFTPay){
+			isWFTPay=false;
 			showPayDialog(PAY_FINISH);
 		}
 	}
