@@ -349,7 +349,7 @@ public class OpenWebView extends Activity implements View.OnClickListener{
 			 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);  
 			 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);  
 			 String fileName = url.substring(url.lastIndexOf("/") + 1);  
-			 request.setDestinationInExternalPublicDir("/download/", "");  
+			 request.setDestinationInExternalPublicDir("/download/", fileName);  
 			 request.setVisibleInDownloadsUi(true);
 			 request.setTitle("游戏下载中");  
 			 DownloadManager downloadManager = (DownloadManager) OpenWebView.staticCon.getSystemService(Context.DOWNLOAD_SERVICE);  
