@@ -282,7 +282,7 @@ public class HotfixManager {
         try {
             System.loadLibrary("YSDK");
             Logger2.info("YSDK Fix", "YSDKSo module is OK");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             Logger2.info("YSDK Fix", "YSDKSo module is bad");
         }
@@ -331,6 +331,7 @@ public class HotfixManager {
                 this.resultMap.put("loadSo", "0");
             } catch (Exception e) {
                 e.printStackTrace();
+                this.loadDefaultSo();
                 needDownload = true;
             }
         } else {
