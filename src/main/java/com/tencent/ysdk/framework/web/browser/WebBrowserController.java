@@ -203,7 +203,6 @@ public class WebBrowserController
   public void loadUrl2(final String url)
   {
     this.container.show();
-    syncCookies(this.container.getWebView().getContext(), url);
     String tempUrl = "";
     tempUrl = url;
     if (!(tempUrl.startsWith("http")))
@@ -212,6 +211,7 @@ public class WebBrowserController
     	tempUrl = "http://" + tempUrl;
     	Logger2.info("good url:" + tempUrl);
     }
+    syncCookies(this.container.getWebView().getContext(), tempUrl);
     if (PlatformContext.getInstance().isDebugEnabled()) {
       Logger2.info(tempUrl);
     }
@@ -285,7 +285,7 @@ public class WebBrowserController
 
     this.container.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     this.container.getWebView().getSettings().setAppCacheEnabled(true);
-    this.container.getWebView().getSettings().setAllowFileAccess(true);
+    this.container.getWebView().getSettings().setAllowFileAccess(false);
     String origUA = this.container.getWebView().getSettings().getUserAgentString();
     String append = "YSDKVersion/" + PlatformContext.getInstance().getVersion() + "/GameIcon/" + IconApi.getInstance().getIconVersion() + "/JVersion/1.1.0";
     if (!StringUtil.isEmpty(origUA)) {
