@@ -255,8 +255,11 @@ public class IconModule extends BaseModule implements IconInterface {
                         lastOpenId = ret.open_id;
                         createGameAssistant();
                     }
-                } else if (iconShown) {
-                    removeGameAssistant();
+                } else {
+                    lastOpenId = null;
+                    if (iconShown) {
+                        removeGameAssistant();
+                    }
                 }
             }
         }
