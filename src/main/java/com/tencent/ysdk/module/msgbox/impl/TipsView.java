@@ -103,12 +103,16 @@ public class TipsView extends RelativeLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if ((v == button) &&
-				(!StringUtil.isEmpty(url)))
+		if (v == button)
 		{
-			UrlRouter.open(PlatformContext.getInstance().getActivity(), url);
+			if (!StringUtil.isEmpty(url))
+			{
+				UrlRouter.open(PlatformContext.getInstance().getActivity(), url);
+				dismiss();
+				reportClick(2);
+				return;
+			}
 			dismiss();
-			reportClick(2);
 		}
 	}
 }
