@@ -125,6 +125,7 @@ public class ShareModule extends BaseModule implements ShareInterface {
 				is.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				f.delete();
 			}
 		}
 		return f;
@@ -381,6 +382,10 @@ public class ShareModule extends BaseModule implements ShareInterface {
 
 	@Override
 	public void setScreenCapturer(IScreenImageCapturer capturer) {
+		if (null == screenCapturer) {
+			Logger.warn(TAG, "Share Module is closed");
+			return;
+		}
 		screenCapturer.setCapturer(capturer);
 	}
 
