@@ -38,7 +38,7 @@ public class UserModule extends BaseModule implements UserService {
     private Handler handler = null;
     private ePlatform loginPlatform = ePlatform.None;
     private ePlatform launchPlatform = ePlatform.None;
-    private ePlatform startPlatform = ePlatform.None;
+    private ePlatform startPlatform = null;
     private int wakeupLoginType = 103001;
 
     private class wxlistener implements UserListener {
