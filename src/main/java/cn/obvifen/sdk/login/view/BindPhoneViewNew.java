@@ -23,6 +23,7 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.utils.CommMessage;
 
+import com.tencent.tmgp.bztxzhs.utils.Md5;
 import com.tencent.tmgp.bztxzhs.utils.NetworkImpl;
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 import com.tencent.tmgp.bztxzhs.utils.ResourceUtil;
@@ -339,7 +340,7 @@ public class BindPhoneViewNew extends BaseView {
 	private String describeParams(Map<String, String> params) {
 		Map<String, String> copy = new LinkedHashMap<String, String>(params);
 		for (Map.Entry<String, String> entry : copy.entrySet()) {
-			if (password != null && !password.equals("") && password.equals(entry.getValue())) {
+			if (password != null && !password.equals("") && Md5.md5Digest(password).equals(entry.getValue())) {
 				entry.setValue("******");
 			}
 		}
