@@ -116,6 +116,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 							WebViewActivity.start(activity,hander,1,url,cppayment.getTitleStr());
 						}else{
 							Logger.e("pay error", msg+"");
+							showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
 							HttpReq.doStatisticsObvifen(activity, "charge", "fail", "tenpay");
 						}
 					}
