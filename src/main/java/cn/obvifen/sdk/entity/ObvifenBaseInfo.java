@@ -1973,8 +1973,12 @@ public class ObvifenBaseInfo {
     public String getDeviceId(Context mContext) {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
         String tmDevice, tmSerial, androidId;
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            tmDevice = tmSerial = "";
+        }
         androidId = "" + android.provider.Settings.Secure.getString(mContext.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
