@@ -532,7 +532,12 @@ public static void deleteUser(BindPhoneViewMain ViewContext){
 if(ViewContext != null && ViewContext.acctArray != null){
 
     Local_Account accs = new Local_Account(staticusername, staticpassword, 0);
-ViewContext.acctArray.remove(savepoint);
+for (int i = 0; i < ViewContext.acctArray.size(); i++) {
+	if (ViewContext.acctArray.get(i).user_name.equals(staticusername)) {
+		ViewContext.acctArray.remove(i);
+		break;
+	}
+}
    
 if( bind_user_name_input.getText().toString().trim().
 		equals(accs.username) ){

@@ -1049,7 +1049,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		if(ViewContext!=null&&ViewContext.acctArray!=null){
 			Log.e("deleteuser", "deleteuser"+staticusername+",savepoint"+savepoint);
 		    AccountHelper.Local_Account accs = new AccountHelper.Local_Account(staticusername, staticpassword, 0);
-		    ViewContext.acctArray.remove(savepoint);
+		    for (int i = 0; i < ViewContext.acctArray.size(); i++) {
+		    	if (ViewContext.acctArray.get(i).user_name.equals(staticusername)) {
+		    		ViewContext.acctArray.remove(i);
+		    		break;
+		    	}
+		    }
 		    if (ViewContext.acctArray.isEmpty()) {
 		    	usernameEt.setText("");
 		    	passwordEt.setText("");

@@ -704,7 +704,12 @@ public class RealMainView extends BaseView implements AdapterView.OnItemClickLis
 
 		AccountHelper.Local_Account accs = new AccountHelper.Local_Account(staticusername,staticpassword,0);
 
-		ViewContext.acctArray.remove(savepoint);
+		for (int i = 0; i < ViewContext.acctArray.size(); i++) {
+			if (ViewContext.acctArray.get(i).user_name.equals(staticusername)) {
+				ViewContext.acctArray.remove(i);
+				break;
+			}
+		}
 		if(real_user_name.getText().toString().trim().equals(accs.username)) {
 			if (!ViewContext.acctArray.isEmpty()) {
 
