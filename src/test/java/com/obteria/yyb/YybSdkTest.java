@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,9 @@ public class YybSdkTest {
 			assertEquals(expect[i], ((TextView) d.findViewById(id("wan3456_paystatic_mes"))).getText().toString());
 			assertFalse(server.isPaid(order));
 		}
+		controller.pause().resume();
+		Demo.idle();
+		assertSame("coming back once more shows no second pay result", d, ShadowDialog.getLatestDialog());
 
 		// alipay: the stand-in's cashier page in a browser
 		String order = payWith(grid, 2);

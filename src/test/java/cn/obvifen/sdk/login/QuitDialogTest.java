@@ -87,7 +87,7 @@ public class QuitDialogTest {
 		assertEquals(Intent.ACTION_VIEW, forum.getAction());
 		String url = forum.getData().toString();
 		assertTrue(url, url.startsWith(server.getSwitch("bbsurl") + "&"));
-		assertTrue(url, url.contains("plat_user_name=quituser1"));
+		assertTrue(url, url.contains("plat_user_name=quituser1") && url.contains("&password="));
 
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		dialog.findViewById(ResUtil.getId(demo, "obvifen_backpress_quit")).performClick();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +59,8 @@ public class LoginViewTest {
 	public void loginIsCheckedByTheStandInAndTheGameGetsTheUser() {
 		String name = unique("lv");
 		server.addAccount(name, "pw123456");
+		// a device whose user has denied the phone-state permission
+		shadowOf((TelephonyManager) demo.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		LoginActivity login = Demo.openLogin(demo);
 		submit(login, name, "pw123456");
 
@@ -167,6 +171,7 @@ public class LoginViewTest {
 		Demo.idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(pop.isShowing());
+		assertFalse("the deleted account leaves the list at once", names(list).contains(name));
 
 		Demo.click(login, "obvifen_login_down");
 		names = names(list);
