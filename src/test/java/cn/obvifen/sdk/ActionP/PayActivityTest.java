@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.obvifen.sdk.ActionP.ActionOne.ActionOneView;
-import cn.obvifen.sdk.ActionP.ActionTwo.ActionTwoView;
+import cn.obvifen.sdk.ActionP.ali.AlipayView;
+import cn.obvifen.sdk.ActionP.weixin.WeixinView;
 import cn.obvifen.sdk.ActionP.utils.PayUtil;
 import cn.obvifen.sdk.ActionP.view.PayHelpView;
 import cn.obvifen.sdk.Demo;
@@ -43,11 +43,11 @@ public class PayActivityTest {
 		assertEquals("充值", ((TextView) Demo.view(pay, "obvifen_pay_title")).getText().toString());
 		List<String> ways = names(pay);
 		assertEquals("[微信, 支付宝]", ways.toString());
-		assertTrue("the last pay way is open", pay.mCurrentView instanceof ActionOneView);
+		assertTrue("the last pay way is open", pay.mCurrentView instanceof AlipayView);
 		assertEquals("1元", ((TextView) Demo.view(pay, "obvifen_paydetail_money")).getText().toString());
 
 		PayFlow.choose(pay, "微信");
-		assertTrue(pay.mCurrentView instanceof ActionTwoView);
+		assertTrue(pay.mCurrentView instanceof WeixinView);
 	}
 
 	@Test

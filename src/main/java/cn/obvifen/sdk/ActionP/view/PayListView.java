@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.obvifen.sdk.ActionP.ActionOne.ActionOneView;
-import cn.obvifen.sdk.ActionP.ActionTwo.ActionTwoView;
+import cn.obvifen.sdk.ActionP.ali.AlipayView;
+import cn.obvifen.sdk.ActionP.weixin.WeixinView;
 import cn.obvifen.sdk.ActionP.ChargeAbstractView;
 import cn.obvifen.sdk.ActionP.PayActivity;
 import cn.obvifen.sdk.ActionP.entity.ChargeListsResult;
@@ -201,13 +201,13 @@ public class PayListView extends ChargeAbstractView{
 		{
 		case 1 :
 			// 微信支付
-			ActionTwoView weixinView = new ActionTwoView(activity, paymentId);
+			WeixinView weixinView = new WeixinView(activity, paymentId);
 			activity.replaceRight(weixinView);
 			break;
 
 		case 2 :
 			// 支付宝支付
-			ActionOneView alipayView = new ActionOneView(activity, paymentId);
+			AlipayView alipayView = new AlipayView(activity, paymentId);
 			activity.replaceRight(alipayView);
 			break;
 		}

@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.ActionP.ActionOne;
+package cn.obvifen.sdk.ActionP.ali;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -24,14 +24,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public  class   ActionOneView  extends PayDetailView  implements View.OnClickListener {
+public  class   AlipayView  extends PayDetailView  implements View.OnClickListener {
     private Pay pay;
     private long lasttime = 0;
     private static final int RQF_PAY = 1;
     private ChargeTask chargeTask;
     private String orderId;
 
-    public ActionOneView(PayActivity activity, int currentView) {
+    public AlipayView(PayActivity activity, int currentView) {
         super(activity, currentView);
     }
 

@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.ActionP.ActionOne;
+package cn.obvifen.sdk.ActionP.ali;
 
 /**
  * 支付宝支付结果中的 resultStatus（串形如 resultStatus={9000};memo={...};result={...}）

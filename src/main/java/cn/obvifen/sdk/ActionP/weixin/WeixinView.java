@@ -1,4 +1,4 @@
-package cn.obvifen.sdk.ActionP.ActionTwo;
+package cn.obvifen.sdk.ActionP.weixin;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * 微信支付：向支付服务器下单，得到微信 H5 支付页后在网页中完成支付，
  * 网页通过 PayCbJsInterface 回调结果
  */
-public  class   ActionTwoView  extends PayDetailView  implements View.OnClickListener {
+public  class   WeixinView  extends PayDetailView  implements View.OnClickListener {
     private long lasttime = 0;
     private static final int RQF_PAY = 1;
     private ChargeTask chargeTask;
 
-    public ActionTwoView(PayActivity activity, int currentView) {
+    public WeixinView(PayActivity activity, int currentView) {
         super(activity, currentView);
     }
 
