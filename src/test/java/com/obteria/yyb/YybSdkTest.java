@@ -237,7 +237,7 @@ public class YybSdkTest {
 		assertEquals("card is not a pay way of this SDK", 3, grid.getAdapter().getCount());
 
 		// zwxpay: ulopay's H5 page, whose order check on return answers unpaid; wftpay: SwiftPass's H5 pay,
-		// after which the code shows its "充值完成" text whatever happened (first commit's onResume)
+		// after which YSPayActivity.onResume shows its "充值完成" text whatever happened
 		String[] expect = { "充值失败，请返回游戏重新支付！", "充值完成,请返回游戏重新支付！" };
 		Dialog d = null;
 		for (int i = 0; i < 2; i++) {
