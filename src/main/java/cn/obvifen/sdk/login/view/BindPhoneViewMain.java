@@ -400,7 +400,7 @@ public class BindPhoneViewMain extends BaseView implements AdapterView.OnItemCli
 					rst = "";
 				}
 				if(QdSdkManager.open_log.equals("1")){
-					QdUploadLogManager.Upload(BindPhoneViewMain.this.getContext(), CCBindPhoneView.maskedParams(regMap, BindUserPassowrd), rst, "fill_user");
+					QdUploadLogManager.Upload(BindPhoneViewMain.this.getContext(), BindPhoneViewNew.describeParams(regMap, BindUserPassowrd), rst, "fill_user");
 				}
 				if(rst == null || rst.equals("") ){
 					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();

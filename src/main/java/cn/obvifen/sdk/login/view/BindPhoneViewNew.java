@@ -229,7 +229,7 @@ public class BindPhoneViewNew extends BaseView {
 					rst = "";
 				
 					if (QdSdkManager.open_log.equals("1")){
-		            	QdUploadLogManager.Upload(BindPhoneViewNew.this.getContext(), describeParams(regMap), rst, "fill_user");          		
+		            	QdUploadLogManager.Upload(BindPhoneViewNew.this.getContext(), describeParams(regMap, password), rst, "fill_user");          		
 		        	}
 				
 				if (rst == null || rst.equals("")) {
@@ -337,7 +337,7 @@ public class BindPhoneViewNew extends BaseView {
 		activityMgr.showWaitingDialog();
 	}	
 	
-	private String describeParams(Map<String, String> params) {
+	static String describeParams(Map<String, String> params, String password) {
 		Map<String, String> copy = new LinkedHashMap<String, String>(params);
 		for (Map.Entry<String, String> entry : copy.entrySet()) {
 			if (password != null && !password.equals("") && Md5.md5Digest(password).equals(entry.getValue())) {

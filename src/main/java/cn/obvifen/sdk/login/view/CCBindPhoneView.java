@@ -27,12 +27,10 @@ import cn.obvifen.sdk.utils.CommMessage;
 import cn.obvifen.sdk.utils.TipMessSingle;
 
 import com.tencent.tmgp.bztxzhs.utils.LoginSwitchManage;
-import com.tencent.tmgp.bztxzhs.utils.Md5;
 import com.tencent.tmgp.bztxzhs.utils.NetworkImpl;
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 import com.tencent.tmgp.bztxzhs.utils.SdkAsyncTask;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -279,7 +277,7 @@ public class CCBindPhoneView extends BaseView {
 				}
 				//加日志打印
 				if(QdSdkManager.open_log.equals("1")){
-					QdUploadLogManager.Upload(CCBindPhoneView.this.getContext(),maskedParams(regMap, upass),rst,"fill_user");
+					QdUploadLogManager.Upload(CCBindPhoneView.this.getContext(),BindPhoneViewNew.describeParams(regMap, upass),rst,"fill_user");
 				}
 				if (rst != null&&!rst.equals("")) {
 					try {
@@ -371,16 +369,6 @@ public class CCBindPhoneView extends BaseView {
 
 	}
 	
-	static String maskedParams(Map<String,String> params, String secret) {
-		Map<String,String> copy = new LinkedHashMap<String,String>(params);
-		for (Map.Entry<String,String> e : copy.entrySet()) {
-			if (secret != null && Md5.md5Digest(secret).equals(e.getValue())) {
-				e.setValue("***");
-			}
-		}
-		return copy.toString();
-	}
-
 	private void StartLogin (String platformuid , String pass) {
 		final String uname = platformuid;
 		final String upass = pass;
