@@ -37,6 +37,7 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 
 		mProgressBar = (ProgressBar) findViewById(ResUtil.getId(this,
 				"float_activitydetail_progressbar")); // 顶部进度条
+		initWebView();
 	}
 
 	private void initWebView()
@@ -106,7 +107,6 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 	protected void onResume()
 	{
 		super.onResume();
-		initWebView();
 		
 		mTitleBack.setOnClickListener(this);
 		mTitleRefresh.setOnClickListener(this);

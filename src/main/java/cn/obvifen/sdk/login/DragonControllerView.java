@@ -118,11 +118,11 @@ public class DragonControllerView extends FrameLayout {
 		Logger.print_red("DragonControllerView - 4");
 		try {
 			wm.addView(this, params);
+			isExist = true;
+			Logger.print_red("isExist is now equals to true");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		isExist = true;
-		Logger.print_red("isExist is now equals to true");
 	}
 
 	public void removeControllerView() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.StandInServer;
@@ -81,6 +82,12 @@ public class QuitDialogTest {
 		FloatWindowActivityDetail detail = Demo.nextActivity();
 		WebView web = Demo.view(detail, "float_activitydetail_webview");
 		assertEquals(server.getSwitch("logout_website"), shadowOf(web).getLastLoadedUrl());
+		// a home press and return keeps the page the user went on to
+		String next = server.getSwitch("logout_website") + "#next";
+		web.loadUrl(next);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(detail);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
+		assertEquals(next, shadowOf(web).getLastLoadedUrl());
 
 		dialog.findViewById(ResUtil.getId(demo, "obvifen_backpress_bbs")).performClick();
 		Intent forum = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -208,7 +208,7 @@ public class HotfixManager {
                 Logger2.info("YSDK Fix", "SDK_INT is low:" + Build.VERSION.SDK_INT);
             }
 
-            this.setSkipPatchNextTime(this.getPatchState() > 0);
+            this.setSkipPatchNextTime(this.getPatchState() > 0 && !"1".equals(this.resultMap.get("skipFix")));
             this.testFixInfo();
             Logger2.info("YSDK Fix", "init end");
         }
