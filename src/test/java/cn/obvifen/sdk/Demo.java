@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.obvifen.sdk.floatwind.MyWindowManager;
+
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -31,10 +34,27 @@ public final class Demo {
 
 	/** Starts the stand-in and QdSdkDemo (which runs QdSdkManager.init). */
 	public static QdSdkDemo start() {
+		newProcess();
 		server();
 		QdSdkDemo demo = Robolectric.buildActivity(QdSdkDemo.class).setup().get();
 		idle();
 		return demo;
+	}
+
+	/**
+	 * Each test is a new app process on a device, but Robolectric keeps static fields: forget the last test's float
+	 * ball and window manager (an ended test's float timer may still have posted the ball).
+	 */
+	public static void newProcess() {
+		try {
+			for (String name : new String[] { "mWindowManager", "floatWindow" }) {
+				Field f = MyWindowManager.class.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

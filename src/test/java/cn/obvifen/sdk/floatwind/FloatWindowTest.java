@@ -19,8 +19,6 @@ import cn.obvifen.sdk.QdSdkDemo;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.utils.CommMessage;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,14 +40,9 @@ public class FloatWindowTest {
 	private static final String PWD = "pass1234";
 	private ServiceController<FloatWindowService> service;
 
-	/** Each test is a new app process on a device, but Robolectric keeps static fields: forget the last test's window manager. */
 	@Before
-	public void newProcess() throws Exception {
-		for (String name : new String[] { "mWindowManager", "floatWindow" }) {
-			Field f = MyWindowManager.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void newProcess() {
+		Demo.newProcess();
 	}
 
 	@After
