@@ -54,6 +54,7 @@ public class QDAlveliaSdkTest {
 	/** Starts the demo with the stand-in's customer-service switch on and waits until the SDK has it. */
 	private static QdSdkDemo startOn(StandInServer server) {
 		server.setSwitch("alvelia_status", "1");
+		USCheckStatus.setStatus(false); // forget the last test's answer: the wait is for this start's own
 		QdSdkDemo demo = Demo.start();
 		Demo.waitFor("the switch", () -> sdk().getStatus() == 1);
 		return demo;

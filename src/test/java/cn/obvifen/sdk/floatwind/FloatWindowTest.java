@@ -51,6 +51,7 @@ public class FloatWindowTest {
 		if (service != null) {
 			service.destroy(); // what Android does on stopService
 		}
+		FloatWindowView.moveaction = 3; // the last ball's slide thread ends, and posts no slide into the next test
 		Demo.idle();
 	}
 

@@ -49,6 +49,7 @@ public class BindPhoneTest {
 		Demo.type(la, phoneId, phone);
 		Demo.click(la, sendId);
 		Demo.waitFor("a code for " + phone, () -> server.lastCode(phone) != null);
+		toastHas("验证码已发送"); // the screen's own answer, before a later toast is awaited
 		Demo.type(la, codeId, server.lastCode(phone));
 		Demo.click(la, confirmId);
 	}

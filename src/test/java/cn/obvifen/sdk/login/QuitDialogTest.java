@@ -17,8 +17,10 @@ import cn.obvifen.sdk.floatwind.FloatWindowActivityDetail;
 import cn.obvifen.sdk.utils.CommMessage;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.tencent.tmgp.bztxzhs.utils.ResUtil;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
@@ -34,12 +36,18 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuitDialogTest {
 
-	/** Each test is a new app process on a device, but Robolectric keeps Glide (and its cache in the last test's folder). */
+	/**
+	 * Each test is a new app process on a device, but Robolectric keeps Glide (and its cache in the last test's folder)
+	 * and the request manager that background loads use, whose engine waits on any load the last test left unfinished.
+	 */
 	@Before
 	public void newProcess() throws Exception {
 		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
 		tearDown.setAccessible(true);
 		tearDown.invoke(null);
+		Field app = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+		app.setAccessible(true);
+		app.set(RequestManagerRetriever.get(), null);
 	}
 
 	@Test

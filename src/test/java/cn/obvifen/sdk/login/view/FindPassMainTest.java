@@ -41,6 +41,7 @@ public class FindPassMainTest {
 		assertEquals(TipMessSingle.two_passnil, ShadowToast.getTextOfLatestToast());
 		Demo.click(login, "obvifen_findpass_main_send_mess");
 		Demo.waitFor("the code", () -> server.lastCode(phone) != null);
+		Demo.waitFor("the sent notice", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送至"));
 		Demo.type(login, "obvifen_findpass_main_mess", server.lastCode(phone));
 		Demo.type(login, "obvifen_findpass_main_password", "new12345");
 		Demo.click(login, "obvifen_findpass_main_confirm");
